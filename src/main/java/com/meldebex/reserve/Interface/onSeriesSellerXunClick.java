@@ -1,0 +1,5 @@
+package com.meldebex.reserve.Interface;
+
+public interface onSeriesSellerXunClick {
+    public void addXunClick(int position);
+}

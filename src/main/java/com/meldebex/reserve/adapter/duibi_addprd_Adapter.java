@@ -1,0 +1,228 @@
+package com.meldebex.reserve.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.meldebex.reserve.VO.duibi_prd_VO;
+import com.meldebex.reserve.ui.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+public class duibi_addprd_Adapter extends BaseAdapter {
+
+	public static final int CHECKBOX_CLOSE = 0;
+	public static final int CHECKBOX_OPENT = 1;
+	public static final int VIEW_TYPE_ITEM = 0;
+	public static final int VIEW_TYPE_SEPARATOR = 1;
+	private static final int VIEW_TYPE_COUNT = 2;
+
+	private LayoutInflater inflater;
+	List<View> list = new ArrayList<View>();
+
+	private List<Integer> viewTypeList;
+	private List<Object> viewDataList;
+	private Context context;
+
+	private int flag;
+
+	private HashSet<duibi_prd_VO> sendPeopleVOs;
+
+	public duibi_addprd_Adapter(Context context, List<Object> viewDataList,
+			int flag) {
+		this.context = context;
+		inflater = LayoutInflater.from(this.context);
+		viewTypeList = new ArrayList<Integer>();
+		this.flag = flag;
+		sendPeopleVOs = new HashSet<duibi_prd_VO>();
+		if (viewDataList != null) {
+			this.viewDataList = viewDataList;
+		} else {
+			this.viewDataList = new ArrayList<Object>();
+		}
+	}
+
+	public duibi_addprd_Adapter(Context context) {
+		this(context, null, CHECKBOX_CLOSE);
+	}
+
+	/**
+	 * 增加主体视图
+	 * 
+	 * @param bodyItem
+	 */
+	public void addBodyItem(Object bodyItem) {
+		viewDataList.add(bodyItem);
+	}
+
+	/**
+	 * 增加分割线视图
+	 * 
+	 * @param separatorItem
+	 */
+	public void addSeparatorItem(Object separatorItem) {
+		viewDataList.add(separatorItem);
+		viewTypeList.add(viewDataList.size() - 1);
+	}
+
+	/**
+	 * 增加视图
+	 * 
+	 * @param item
+	 */
+	public void addItemForViewType(Object item, boolean isSeparator) {
+		viewDataList.add(item);
+		if (isSeparator) {
+			viewTypeList.add(viewDataList.size() - 1);
+		}
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		if (viewTypeList.contains(position)) {
+			return VIEW_TYPE_SEPARATOR;
+		} else {
+			return VIEW_TYPE_ITEM;
+		}
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		duibi_prd_VO vo = (duibi_prd_VO) viewDataList.get(position);
+		if (vo.getFenlan()) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return viewDataList == null ? 0 : viewDataList.size();
+	}
+
+	@Override
+	public Object getItem(int index) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	public int getViewTypeCount() {
+		return VIEW_TYPE_COUNT;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		int viewtype = getItemViewType(position);
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			switch (viewtype) {
+			case VIEW_TYPE_ITEM:
+				convertView = inflater.inflate(R.layout.duibi_addprd_item, null);
+				holder = new ViewHolder();
+				holder.titleTextView = (TextView) convertView
+						.findViewById(R.id.duibi_addprd_item_title_textView);
+				holder.nameTextView = (TextView) convertView
+						.findViewById(R.id.duibi_addprd_item_name_textView);
+				holder.msrpTextView = (TextView) convertView
+						.findViewById(R.id.duibi_addprd_item_msrp_textView);
+				holder.cpTextView = (TextView) convertView
+						.findViewById(R.id.duibi_addprd_item_cp_textView);
+				holder.titleLayout = (RelativeLayout) convertView
+						.findViewById(R.id.duibi_addprd_title_layout);
+
+				holder.messageLayout = (LinearLayout) convertView
+						.findViewById(R.id.duibi_addprd_message_Linearlayout);
+				holder.tingTextView = (TextView) convertView
+						.findViewById(R.id.duibi_addprd_item_ting_textView);
+				break;
+			case VIEW_TYPE_SEPARATOR:
+				break;
+			}
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		setInFoToView(holder, position, viewtype);
+		list.add(convertView);
+		return convertView;
+	}
+
+	class ViewHolder {
+		RelativeLayout titleLayout;
+		LinearLayout messageLayout;
+		TextView titleTextView;
+		TextView nameTextView;
+		TextView msrpTextView;
+		TextView cpTextView;
+		TextView tingTextView;
+	}
+
+	private void setInFoToView(ViewHolder holder, int i, int viewType) {
+		switch (viewType) {
+		case VIEW_TYPE_ITEM:
+			duibi_prd_VO item = (duibi_prd_VO) viewDataList.get(i);
+			if (item.getFenlan()) {
+				holder.titleLayout.setVisibility(View.VISIBLE);
+				holder.messageLayout.setVisibility(View.GONE);
+				holder.titleTextView.setText(item.getTitle());
+			} else {
+				holder.titleLayout.setVisibility(View.GONE);
+				holder.messageLayout.setVisibility(View.VISIBLE);
+
+				holder.nameTextView.setText(item.getName());
+
+				holder.msrpTextView.setText(item.getMsrp());
+
+				holder.cpTextView.setText(item.getPailiang() + ","
+						+ item.getBiansuxiang());
+				if (item.getSale_on() == 1) {
+					holder.tingTextView.setVisibility(View.GONE);
+				} else {
+					holder.tingTextView.setVisibility(View.VISIBLE);
+				}
+			}
+			break;
+		case VIEW_TYPE_SEPARATOR:
+			break;
+		}
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public List<Object> getViewDataList() {
+		return viewDataList;
+	}
+
+	public void setViewDataList(List<Object> viewDataList) {
+		this.viewDataList = viewDataList;
+	}
+
+	public void clearViewDataType() {
+		viewDataList.clear();
+		viewTypeList.clear();
+	}
+
+	public HashSet<duibi_prd_VO> getSendPeopleVOs() {
+		return sendPeopleVOs;
+	}
+
+}
