@@ -32,12 +32,12 @@ public class public_http {
 	public static String MELDEBEX_USERNAME = "";
 
 	public static String MELDEBEX_PASSWORD = "";
-	public static String URL = "http://api.pricedata.example/services/mobile/api.php";
+	public static String URL = System.getProperty("pricedata.url", "http://api.pricedata.example/services/mobile/api.php");
 	// 首页选车
 	public static String SELECT_RESULT = URL + "?api=mobile.price_v3.select";
 
 	// 首页车系接口的图片地址
-	public static String SERIES_IMG_URL = "http://img.pricedata-img.example/product/bcatesub/120/";
+	public static String SERIES_IMG_URL = System.getProperty("pricedata.img", "http://img.pricedata-img.example/product/bcatesub/120/");
 
 	// 意见反馈
 	public static String FEEDBACK = URL

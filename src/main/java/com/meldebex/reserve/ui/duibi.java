@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.VO.duibi_VO;
 import com.meldebex.reserve.VO.duibi_message_VO;
 import com.meldebex.reserve.adapter.duibi_Adapter;

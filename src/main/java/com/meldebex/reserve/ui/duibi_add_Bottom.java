@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.myView.AnimationTabHost;
 
 public class duibi_add_Bottom extends TabActivity implements View.OnClickListener {

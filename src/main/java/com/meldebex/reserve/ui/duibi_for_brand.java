@@ -85,7 +85,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 		loadLayout = (LinearLayout) findViewById(R.id.loading_back);
 
 		for (int i = 0; i < 26; i++) {
-			wordTextView[i] = (TextView) findViewById(R.id.for_word_A + i);
+			wordTextView[i] = (TextView) findViewById(R.id.TextViewA + i);
 			wordTextView[i].setOnClickListener(this);
 		}
 
@@ -136,10 +136,10 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		int vId = v.getId();
-		if (vId >= R.id.for_word_A && vId <= R.id.for_word_Z) {
-			char wordChar = (char) ('A' + vId - R.id.for_word_A);
+		if (vId >= R.id.TextViewA && vId <= R.id.TextViewZ) {
+			char wordChar = (char) ('A' + vId - R.id.TextViewA);
 			Toast.makeText(this, wordChar + "", Toast.LENGTH_SHORT).show();
-			listView.setSelection(wordLen[vId - R.id.for_word_A] + lookNum);
+			listView.setSelection(wordLen[vId - R.id.TextViewA] + lookNum);
 			new selectListThread().execute("");
 		}
 

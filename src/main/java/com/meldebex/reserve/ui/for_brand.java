@@ -76,7 +76,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		listView=(ListView)this.findViewById(R.id.for_type_listView);
 		loadLayout=(LinearLayout) this.findViewById(R.id.loading_back);
 		for(int i=0;i<26;i++){
-			wordTextView[i]=(TextView)this.findViewById(R.id.A+i);
+			wordTextView[i]=(TextView)this.findViewById(R.id.TextViewA+i);
 			wordTextView[i].setOnClickListener(this);
 		}
 		adapter=new for_brand_Adapter(this, viewDataList,1);
@@ -117,8 +117,8 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 	@Override
 	public void onClick(View v) {
 		int id=v.getId();
-		if(id>=R.id.A && id<=R.id.Z){
-			int len=id-R.id.A;
+		if(id>=R.id.TextViewA && id<=R.id.TextViewZ){
+			int len=id-R.id.TextViewA;
 			char w='A';
 			w=(char) (w+len);
 			Toast.makeText(this, ""+w, Toast.LENGTH_SHORT).show();

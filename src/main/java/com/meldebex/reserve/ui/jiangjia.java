@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.myView.AnimationTabHost;
 
 public class jiangjia extends TabActivity implements View.OnClickListener{

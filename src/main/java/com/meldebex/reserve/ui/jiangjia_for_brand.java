@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.VO.for_brand_OV;
 import com.meldebex.reserve.VO.jiangjia_tiaojian_VO;
 import com.meldebex.reserve.VO.series_list_series_VO;

@@ -20,7 +20,7 @@ import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.myView.MyProgressDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -310,7 +310,7 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
             	
             	String name=public_http.MELDEBEX_USERNAME;
             	String password=public_http.MELDEBEX_PASSWORD;
-            	HashMap<String,String> map=null;
+            	Hashtable<String,String> map=null;
             	
             	result=new public_http().commHTTPPostBlock(pathUrl,name,password,map);
             	  

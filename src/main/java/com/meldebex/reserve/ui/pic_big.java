@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -344,7 +344,7 @@ public class pic_big extends Activity implements View.OnClickListener,AdapterVie
             	
             	String name=public_http.MELDEBEX_USERNAME;
             	String password=public_http.MELDEBEX_PASSWORD;
-            	HashMap<String,String> map=null;
+            	Hashtable<String,String> map=null;
             	
             	result=new public_http().commHTTPPostBlock(pathUrl,name,password,map);
             	  

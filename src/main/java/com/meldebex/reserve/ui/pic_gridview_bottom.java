@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.VO.series_list_series_VO;
 import com.meldebex.reserve.myView.AnimationTabHost;
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ListView;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.VO.prd_cp_VO;
 import com.meldebex.reserve.adapter.prd_cp_Adapter;
 import com.meldebex.reserve.data.public_http;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.VO.city_VO;
 import com.meldebex.reserve.VO.prd_list_VO;
 import com.meldebex.reserve.VO.series_list_series_VO;

@@ -11,7 +11,7 @@ import android.widget.TabHost;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.Interface.onAddrChange;
 import com.meldebex.reserve.VO.loc_VO;
 import com.meldebex.reserve.VO.prd_price_VO;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.VO.seller_VO;
 import com.meldebex.reserve.VO.xunjia_seller_VO;
 import com.meldebex.reserve.adapter.xunjia_seller_Adapter;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.Interface.OnSellerGridviewItemClick;
 import com.meldebex.reserve.VO.seller_VO;
 import com.meldebex.reserve.VO.seller_news_VO;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.R;
+import com.meldebex.reserve.ui.R;
 import com.meldebex.reserve.VO.seller_VO;
 import com.meldebex.reserve.VO.seller_news_VO;
 import com.meldebex.reserve.adapter.seller_news_list_Adapter;
