@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,10 +68,10 @@ public class SeriesOffersTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static Intent dialed() {
+	private static String dialed() {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, i.getAction());
-		return i;
+		return i.getData().toString();
 	}
 
 	@Test
@@ -90,7 +91,7 @@ public class SeriesOffersTest {
 
 		l.performItemClick(row(l, 2), 2, 0);
 		jiangjia_web web = App.follow(cuts, jiangjia_web.class);
-		assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.jiangjia_webView)).getLastLoadedUrl()
+		assertTrue(shadowOf((WebView) web.findViewById(R.id.jiangjia_webView)).getLastLoadedUrl()
 				.endsWith("/page/offer/501/230106.html"));
 
 		row(l, 2).findViewById(R.id.series_jiangjia_item_xun_button).performClick();
@@ -99,7 +100,7 @@ public class SeriesOffersTest {
 		assertEquals("向 北京中进奥迪 询底价", App.text(xun, R.id.xunjia_seller_name_textView));
 
 		row(l, 2).findViewById(R.id.series_jiangjia_item_tel_button).performClick();
-		assertEquals("tel:010-62881234", dialed().getData().toString());
+		assertEquals("tel:010-62881234", dialed());
 		assertEquals("8001", text(ShadowToast.getLatestToast().getView(), R.id.message));
 	}
 
@@ -159,7 +160,7 @@ public class SeriesOffersTest {
 		assertEquals("北京中进奥迪", text(row(l, 1), R.id.seller_item_name_textView));
 
 		row(l, 1).findViewById(R.id.seller_item_call_button).performClick();
-		assertEquals("tel:010-62881234", dialed().getData().toString());
+		assertEquals("tel:010-62881234", dialed());
 		row(l, 1).findViewById(R.id.seller_item_xun_button).performClick();
 		xunjia_seller xun = App.follow(shops, xunjia_seller.class);
 		assertEquals("向 北京中进奥迪 询底价", App.text(xun, R.id.xunjia_seller_name_textView));
