@@ -115,6 +115,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		sereisLoadLayout=(LinearLayout) findViewById(R.id.jiangjia_series_list_loading_back);
 		seriesListView=(ListView)findViewById(R.id.jiangjia_series_list_listView);
 
+		brand_VO=null; // this screen's series list is empty: no brand loaded into it yet
 		seriesAdapter=new jiangjia_series_list_Adapter(jiangjia_for_brand.this, seriesViewDataList,1);
 		seriesListView.setAdapter(seriesAdapter);
 		seriesListView.setOnItemClickListener(this);

@@ -1,0 +1,326 @@
+package com.meldebex.reserve.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldebex.reserve.VO.series_jiangjia_VO;
+import com.meldebex.reserve.test.App;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: the price-cut tab (jiangjia) and its brand, region and sort filters, and the offer page. */
+@RunWith(RobolectricTestRunner.class)
+public class PriceCutTest {
+
+	jiangjia tab;
+	jiangjia_result result;
+
+	/** Tab 降价 of a (re)started app, its first page shown. */
+	private void open() {
+		MainActivity main = App.start();
+		main.findViewById(R.id.bottom_tab2_LinearLayout).performClick();
+		tab = App.current(main);
+		result = App.current(tab);
+		loaded();
+	}
+
+	private void loaded() {
+		App.waitFor(() -> result.listviewFootPB.getVisibility() == View.GONE);
+	}
+
+	/** Taps a bottom button or the title arrow of the tab and gives the screen it shows. */
+	private <T extends Activity> T press(int id) {
+		tab.findViewById(id).performClick();
+		return App.current(tab);
+	}
+
+	private static ListView list(Activity screen, int id) {
+		ListView list = (ListView) screen.findViewById(id);
+		App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		return list;
+	}
+
+	/** Taps the first row showing text. */
+	private static void tap(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			ArrayList<View> found = new ArrayList<View>();
+			row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private String labels() {
+		return App.text(tab, R.id.jiangjia_bottom_tab1_TextView) + "/" + App.text(tab, R.id.jiangjia_bottom_tab2_TextView)
+				+ "/" + App.text(tab, R.id.jiangjia_bottom_tab3_TextView);
+	}
+
+	private List<series_jiangjia_VO> offers() {
+		List<series_jiangjia_VO> l = new ArrayList<series_jiangjia_VO>();
+		for (Object o : result.viewDataList)
+			l.add((series_jiangjia_VO) o);
+		return l;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static double wan(String money) {
+		return Double.parseDouble(money.replace("万", ""));
+	}
+
+	private static int image(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Job: the tab shows offers of all brands and regions, biggest cut first, 15 a page with "more". */
+	@Test
+	public void showsAllOffersByBiggestCutPagedWithMore() {
+		open();
+		assertEquals("品牌/全国/降幅", labels());
+		assertEquals(R.drawable.hui_down, image((ImageView) tab.findViewById(R.id.jiangjia_bottom_tab3_jiantou_imageView)));
+		assertEquals(15, offers().size());
+		Set<String> series = new HashSet<String>(), provinces = new HashSet<String>();
+		for (series_jiangjia_VO vo : offers()) {
+			series.add(vo.getCatesubclass());
+			provinces.add(vo.getProvinceName());
+		}
+		assertTrue(series.size() > 3 && provinces.size() > 1);
+		assertEquals("点击加载更多", result.listFootButton.getText().toString());
+		result.listFootButton.performClick();
+		loaded();
+		List<series_jiangjia_VO> all = offers();
+		assertEquals(30, all.size());
+		for (int i = 1; i < all.size(); i++)
+			assertTrue(wan(all.get(i - 1).getAmount()) >= wan(all.get(i).getAmount()));
+	}
+
+	/** Job: brand button -> a brand (letter index) -> a series -> a model, then the whole brand. */
+	@Test
+	public void brandSeriesAndModelFilterTheList() {
+		open();
+		jiangjia_for_brand brands = press(R.id.jiangjia_bottom_tab1_layout);
+		ListView brandList = list(brands, R.id.for_type_listView);
+		brands.findViewById(R.id.TextViewA + 'D' - 'A').performClick();
+		assertEquals("D", ShadowToast.getTextOfLatestToast());
+		App.waitFor(() -> brandList.getFirstVisiblePosition() == 12);
+		tap(brandList, "大众");
+		tap(list(brands, R.id.jiangjia_series_list_listView), "速腾");
+		jiangjia_series_message models = App.current(tab);
+		tap(list(models, R.id.series_message_listView), "1.4TSI 自动豪华型");
+		loaded();
+		assertEquals("速腾/全国/降幅", labels());
+		assertEquals(2, offers().size());
+		for (series_jiangjia_VO vo : offers())
+			assertEquals("10102", vo.getPrdid());
+
+		press(R.id.jiangjia_bottom_tab1_layout);
+		tap(brandList, "大众");
+		tap(list(brands, R.id.jiangjia_series_list_listView), "全部");
+		loaded();
+		assertEquals("大众/全国/降幅", labels());
+		assertEquals(15, offers().size());
+		for (series_jiangjia_VO vo : offers())
+			assertTrue(vo.getCatesubclass().matches("10[1-5]"));
+	}
+
+	/** Job: region button -> a province's city, then the whole province. */
+	@Test
+	public void regionFiltersTheList() {
+		open();
+		jiangjia_loc loc = press(R.id.jiangjia_bottom_tab2_layout);
+		tap(list(loc, R.id.jiangjia_loc_listView), "北京");
+		tap((ListView) loc.findViewById(R.id.jiangjia_city_listView), "海淀区");
+		loaded();
+		assertEquals("品牌/海淀区/降幅", labels());
+		for (series_jiangjia_VO vo : offers())
+			assertEquals("海淀区", vo.getCityName());
+
+		press(R.id.jiangjia_bottom_tab2_layout);
+		tap((ListView) loc.findViewById(R.id.jiangjia_loc_listView), "北京");
+		tap((ListView) loc.findViewById(R.id.jiangjia_city_listView), "全部");
+		loaded();
+		assertEquals("品牌/北京/降幅", labels());
+		Set<String> cities = new HashSet<String>();
+		for (series_jiangjia_VO vo : offers()) {
+			assertEquals("北京", vo.getProvinceName());
+			cities.add(vo.getCityName());
+		}
+		assertTrue(cities.size() > 1);
+	}
+
+	/** Job: sort button lists the sorts with their marks; the arrow goes back; a sort orders the list. */
+	@Test
+	public void sortButtonListsSortsAndOrdersTheList() {
+		open();
+		jiangjia_type sorts = press(R.id.jiangjia_bottom_tab3_layout);
+		ListView sortList = list(sorts, R.id.jiangjia_type_listView);
+		String[] names = sorts.getResources().getStringArray(R.array.jiangjia_type);
+		int[] upDown = sorts.getResources().getIntArray(R.array.jiangjia_type_upDown);
+		assertEquals(names.length, sortList.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			View row = sortList.getAdapter().getView(i, null, sortList);
+			assertEquals(names[i], text(row, R.id.jiangjia_type_item_name_textView));
+			assertEquals(upDown[i] == 0 ? R.drawable.down_jiangtou : R.drawable.up_jiantou,
+					shadowOf(row.findViewById(R.id.jiangjia_type_item_updown_textView).getBackground()).getCreatedFromResId());
+		}
+		View arrow = tab.findViewById(R.id.title_left_ImageView);
+		assertEquals(View.VISIBLE, arrow.getVisibility());
+		assertEquals(result, press(R.id.title_left_ImageView));
+		assertEquals(View.GONE, arrow.getVisibility());
+
+		press(R.id.jiangjia_bottom_tab3_layout);
+		tap(sortList, "降幅最小");
+		loaded();
+		assertEquals("品牌/全国/降幅最小", labels());
+		assertEquals(R.drawable.hui_up, image((ImageView) tab.findViewById(R.id.jiangjia_bottom_tab3_jiantou_imageView)));
+		List<series_jiangjia_VO> l = offers();
+		for (int i = 1; i < l.size(); i++)
+			assertTrue(wan(l.get(i - 1).getAmount()) <= wan(l.get(i).getAmount()));
+	}
+
+	/** Job: an offer opens its page; its tel://, prd://, map:// and other links. */
+	@Test
+	public void offerPageLinksDialAskMapAndLoad() throws Exception {
+		open();
+		int i = 0;
+		while (!offers().get(i).getSellerid().equals("501"))
+			i++;
+		series_jiangjia_VO offer = offers().get(i);
+		ListView list = (ListView) result.findViewById(R.id.jiangjia_result_listView);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+		jiangjia_web web = App.follow(result, jiangjia_web.class);
+		WebView view = (WebView) web.findViewById(R.id.jiangjia_webView);
+		assertEquals(offer.getDetail_url(), shadowOf(view).getLastLoadedUrl());
+
+		String html;
+		try (InputStream in = new URL(offer.getDetail_url()).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		Matcher link = Pattern.compile("href=\"((\\w+)://[^\"]+)\"").matcher(html);
+		Set<String> kinds = new HashSet<String>();
+		while (link.find()) {
+			kinds.add(link.group(2));
+			assertTrue(client.shouldOverrideUrlLoading(view, link.group(1)));
+			if (link.group(2).equals("tel")) {
+				Intent dial = shadowOf(web).getNextStartedActivity();
+				assertEquals(Intent.ACTION_DIAL, dial.getAction());
+				assertEquals("tel:010-62881234", dial.getDataString());
+				assertEquals("8001", text(ShadowToast.getLatestToast().getView(), R.id.message));
+			} else if (link.group(2).equals("prd")) {
+				App.follow(web, xunjia_seller.class);
+				assertEquals(offer.getPrdid(), xunjia_seller.vo.getPrdID());
+				assertEquals("501", xunjia_seller.vo.getSeller_id());
+			} else if (link.group(2).equals("map")) {
+				App.follow(web, map.class);
+				assertEquals("北京中进奥迪", map.vo.getSellername());
+				assertEquals(39.9592, map.vo.getLat(), 1e-6);
+			}
+		}
+		assertEquals(Set.of("tel", "prd", "map"), kinds);
+		String other = offer.getDetail_url().replace("/offer/501/" + offer.getPrdid(), "/news/501/0");
+		client.shouldOverrideUrlLoading(view, other);
+		assertEquals(other, shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** Rules: brand/series, region and sort combine; the stored filter survives a restart; 全部 clears each one. */
+	@Test
+	public void filtersCombineSurviveRestartAndClearOneByOne() {
+		open();
+		jiangjia_for_brand brands = press(R.id.jiangjia_bottom_tab1_layout);
+		tap(list(brands, R.id.for_type_listView), "奥迪");
+		tap(list(brands, R.id.jiangjia_series_list_listView), "奥迪A4L");
+		tap(list(App.current(tab), R.id.series_message_listView), "全部车型");
+		jiangjia_loc loc = press(R.id.jiangjia_bottom_tab2_layout);
+		tap(list(loc, R.id.jiangjia_loc_listView), "北京");
+		tap((ListView) loc.findViewById(R.id.jiangjia_city_listView), "海淀区");
+		tap(list(press(R.id.jiangjia_bottom_tab3_layout), R.id.jiangjia_type_listView), "价格最低");
+		loaded();
+		assertEquals("奥迪A4L/海淀区/价格最低", labels());
+		List<String> firstPage = new ArrayList<String>();
+		for (series_jiangjia_VO vo : offers()) {
+			assertEquals("2301", vo.getCatesubclass());
+			assertEquals("海淀区", vo.getCityName());
+			firstPage.add(vo.getSignid());
+		}
+		assertEquals(15, firstPage.size());
+		assertAscendingPrice();
+
+		open();
+		assertEquals("奥迪A4L/海淀区/价格最低", labels());
+		List<String> again = new ArrayList<String>();
+		for (series_jiangjia_VO vo : offers())
+			again.add(vo.getSignid());
+		assertEquals(firstPage, again);
+
+		brands = press(R.id.jiangjia_bottom_tab1_layout);
+		tap(list(brands, R.id.for_type_listView), "奥迪");
+		tap(list(brands, R.id.jiangjia_series_list_listView), "全部");
+		loaded();
+		assertEquals("奥迪/海淀区/价格最低", labels());
+		Set<String> series = new HashSet<String>();
+		for (series_jiangjia_VO vo : offers()) {
+			assertTrue(vo.getCatesubclass().startsWith("23"));
+			assertEquals("海淀区", vo.getCityName());
+			series.add(vo.getCatesubclass());
+		}
+		assertTrue(series.size() > 1);
+		assertAscendingPrice();
+
+		press(R.id.jiangjia_bottom_tab1_layout);
+		tap((ListView) brands.findViewById(R.id.for_type_listView), "全部品牌");
+		loaded();
+		assertEquals("品牌/海淀区/价格最低", labels());
+		series.clear();
+		for (series_jiangjia_VO vo : offers()) {
+			assertEquals("海淀区", vo.getCityName());
+			series.add(vo.getCatesubclass().substring(0, 2));
+		}
+		assertTrue(series.size() > 1);
+		assertAscendingPrice();
+
+		tap(list(press(R.id.jiangjia_bottom_tab2_layout), R.id.jiangjia_loc_listView), "全国");
+		loaded();
+		assertEquals("品牌/全国/价格最低", labels());
+		Set<String> cities = new HashSet<String>();
+		for (series_jiangjia_VO vo : offers())
+			cities.add(vo.getCityName());
+		assertTrue(cities.size() > 1);
+		assertAscendingPrice();
+	}
+
+	private void assertAscendingPrice() {
+		List<series_jiangjia_VO> l = offers();
+		for (int i = 1; i < l.size(); i++)
+			assertTrue(wan(l.get(i - 1).getSaleprice()) <= wan(l.get(i).getSaleprice()));
+	}
+}
