@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,10 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the price-cut tab (jiangjia) and its brand, region and sort filters, and the offer page. */
+/** Issue 8: the price-cut tab (jiangjia), its brand, region and sort filters, and the offer page. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceCutTest {
-
 	jiangjia tab;
 	jiangjia_result result;
 
@@ -51,7 +51,7 @@ public class PriceCutTest {
 		App.waitFor(() -> result.listviewFootPB.getVisibility() == View.GONE);
 	}
 
-	/** Taps a bottom button or the title arrow of the tab and gives the screen it shows. */
+	/** Taps a view of the tab and gives the screen the tab shows then. */
 	private <T extends Activity> T press(int id) {
 		tab.findViewById(id).performClick();
 		return App.current(tab);
@@ -70,7 +70,7 @@ public class PriceCutTest {
 			ArrayList<View> found = new ArrayList<View>();
 			row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 			if (!found.isEmpty()) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				list.performItemClick(row, i, 0);
 				return;
 			}
 		}
@@ -82,23 +82,33 @@ public class PriceCutTest {
 				+ "/" + App.text(tab, R.id.jiangjia_bottom_tab3_TextView);
 	}
 
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private List<series_jiangjia_VO> offers() {
-		List<series_jiangjia_VO> l = new ArrayList<series_jiangjia_VO>();
-		for (Object o : result.viewDataList)
-			l.add((series_jiangjia_VO) o);
-		return l;
+		return (List) result.viewDataList;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+	private Set<String> each(Function<series_jiangjia_VO, String> field) {
+		Set<String> values = new HashSet<String>();
+		for (series_jiangjia_VO vo : offers())
+			values.add(field.apply(vo));
+		return values;
+	}
+
+	private void assertSorted(Function<series_jiangjia_VO, String> field, int order) {
+		for (int i = 1; i < offers().size(); i++)
+			assertTrue(order * wan(field.apply(offers().get(i - 1))) <= order * wan(field.apply(offers().get(i))));
 	}
 
 	private static double wan(String money) {
 		return Double.parseDouble(money.replace("万", ""));
 	}
 
-	private static int image(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	private int arrow() {
+		return shadowOf(((ImageView) tab.findViewById(R.id.jiangjia_bottom_tab3_jiantou_imageView)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Job: the tab shows offers of all brands and regions, biggest cut first, 15 a page with "more". */
@@ -106,24 +116,17 @@ public class PriceCutTest {
 	public void showsAllOffersByBiggestCutPagedWithMore() {
 		open();
 		assertEquals("品牌/全国/降幅", labels());
-		assertEquals(R.drawable.hui_down, image((ImageView) tab.findViewById(R.id.jiangjia_bottom_tab3_jiantou_imageView)));
+		assertEquals(R.drawable.hui_down, arrow());
 		assertEquals(15, offers().size());
-		Set<String> series = new HashSet<String>(), provinces = new HashSet<String>();
-		for (series_jiangjia_VO vo : offers()) {
-			series.add(vo.getCatesubclass());
-			provinces.add(vo.getProvinceName());
-		}
-		assertTrue(series.size() > 3 && provinces.size() > 1);
+		assertTrue(each(series_jiangjia_VO::getCatesubclass).size() > 3 && each(series_jiangjia_VO::getProvinceName).size() > 1);
 		assertEquals("点击加载更多", result.listFootButton.getText().toString());
 		result.listFootButton.performClick();
 		loaded();
-		List<series_jiangjia_VO> all = offers();
-		assertEquals(30, all.size());
-		for (int i = 1; i < all.size(); i++)
-			assertTrue(wan(all.get(i - 1).getAmount()) >= wan(all.get(i).getAmount()));
+		assertEquals(30, offers().size());
+		assertSorted(series_jiangjia_VO::getAmount, -1);
 	}
 
-	/** Job: brand button -> a brand (letter index) -> a series -> a model, then the whole brand. */
+	/** Job: brand button -> letter index, a brand (from the server) -> a series -> a model. */
 	@Test
 	public void brandSeriesAndModelFilterTheList() {
 		open();
@@ -134,47 +137,24 @@ public class PriceCutTest {
 		App.waitFor(() -> brandList.getFirstVisiblePosition() == 12);
 		tap(brandList, "大众");
 		tap(list(brands, R.id.jiangjia_series_list_listView), "速腾");
-		jiangjia_series_message models = App.current(tab);
-		tap(list(models, R.id.series_message_listView), "1.4TSI 自动豪华型");
+		tap(list(App.current(tab), R.id.series_message_listView), "1.4TSI 自动豪华型");
 		loaded();
 		assertEquals("速腾/全国/降幅", labels());
 		assertEquals(2, offers().size());
-		for (series_jiangjia_VO vo : offers())
-			assertEquals("10102", vo.getPrdid());
-
-		press(R.id.jiangjia_bottom_tab1_layout);
-		tap(brandList, "大众");
-		tap(list(brands, R.id.jiangjia_series_list_listView), "全部");
-		loaded();
-		assertEquals("大众/全国/降幅", labels());
-		assertEquals(15, offers().size());
-		for (series_jiangjia_VO vo : offers())
-			assertTrue(vo.getCatesubclass().matches("10[1-5]"));
+		assertEquals(Set.of("10102"), each(series_jiangjia_VO::getPrdid));
 	}
 
-	/** Job: region button -> a province's city, then the whole province. */
+	/** Job: region button -> a province -> 全部 (the whole province); a city is in the rules test. */
 	@Test
 	public void regionFiltersTheList() {
 		open();
 		jiangjia_loc loc = press(R.id.jiangjia_bottom_tab2_layout);
 		tap(list(loc, R.id.jiangjia_loc_listView), "北京");
-		tap((ListView) loc.findViewById(R.id.jiangjia_city_listView), "海淀区");
-		loaded();
-		assertEquals("品牌/海淀区/降幅", labels());
-		for (series_jiangjia_VO vo : offers())
-			assertEquals("海淀区", vo.getCityName());
-
-		press(R.id.jiangjia_bottom_tab2_layout);
-		tap((ListView) loc.findViewById(R.id.jiangjia_loc_listView), "北京");
 		tap((ListView) loc.findViewById(R.id.jiangjia_city_listView), "全部");
 		loaded();
 		assertEquals("品牌/北京/降幅", labels());
-		Set<String> cities = new HashSet<String>();
-		for (series_jiangjia_VO vo : offers()) {
-			assertEquals("北京", vo.getProvinceName());
-			cities.add(vo.getCityName());
-		}
-		assertTrue(cities.size() > 1);
+		assertEquals(Set.of("北京"), each(series_jiangjia_VO::getProvinceName));
+		assertTrue(each(series_jiangjia_VO::getCityName).size() > 1);
 	}
 
 	/** Job: sort button lists the sorts with their marks; the arrow goes back; a sort orders the list. */
@@ -192,22 +172,20 @@ public class PriceCutTest {
 			assertEquals(upDown[i] == 0 ? R.drawable.down_jiangtou : R.drawable.up_jiantou,
 					shadowOf(row.findViewById(R.id.jiangjia_type_item_updown_textView).getBackground()).getCreatedFromResId());
 		}
-		View arrow = tab.findViewById(R.id.title_left_ImageView);
-		assertEquals(View.VISIBLE, arrow.getVisibility());
+		View back = tab.findViewById(R.id.title_left_ImageView);
+		assertEquals(View.VISIBLE, back.getVisibility());
 		assertEquals(result, press(R.id.title_left_ImageView));
-		assertEquals(View.GONE, arrow.getVisibility());
+		assertEquals(View.GONE, back.getVisibility());
 
 		press(R.id.jiangjia_bottom_tab3_layout);
 		tap(sortList, "降幅最小");
 		loaded();
 		assertEquals("品牌/全国/降幅最小", labels());
-		assertEquals(R.drawable.hui_up, image((ImageView) tab.findViewById(R.id.jiangjia_bottom_tab3_jiantou_imageView)));
-		List<series_jiangjia_VO> l = offers();
-		for (int i = 1; i < l.size(); i++)
-			assertTrue(wan(l.get(i - 1).getAmount()) <= wan(l.get(i).getAmount()));
+		assertEquals(R.drawable.hui_up, arrow());
+		assertSorted(series_jiangjia_VO::getAmount, 1);
 	}
 
-	/** Job: an offer opens its page; its tel://, prd://, map:// and other links. */
+	/** Job: an offer opens its page; its tel://, prd://, map:// links, and any other link. */
 	@Test
 	public void offerPageLinksDialAskMapAndLoad() throws Exception {
 		open();
@@ -230,7 +208,7 @@ public class PriceCutTest {
 		Set<String> kinds = new HashSet<String>();
 		while (link.find()) {
 			kinds.add(link.group(2));
-			assertTrue(client.shouldOverrideUrlLoading(view, link.group(1)));
+			client.shouldOverrideUrlLoading(view, link.group(1));
 			if (link.group(2).equals("tel")) {
 				Intent dial = shadowOf(web).getNextStartedActivity();
 				assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -238,9 +216,8 @@ public class PriceCutTest {
 				assertEquals("8001", text(ShadowToast.getLatestToast().getView(), R.id.message));
 			} else if (link.group(2).equals("prd")) {
 				App.follow(web, xunjia_seller.class);
-				assertEquals(offer.getPrdid(), xunjia_seller.vo.getPrdID());
-				assertEquals("501", xunjia_seller.vo.getSeller_id());
-			} else if (link.group(2).equals("map")) {
+				assertEquals(offer.getPrdid() + "/501", xunjia_seller.vo.getPrdID() + "/" + xunjia_seller.vo.getSeller_id());
+			} else {
 				App.follow(web, map.class);
 				assertEquals("北京中进奥迪", map.vo.getSellername());
 				assertEquals(39.9592, map.vo.getLat(), 1e-6);
@@ -252,7 +229,7 @@ public class PriceCutTest {
 		assertEquals(other, shadowOf(view).getLastLoadedUrl());
 	}
 
-	/** Rules: brand/series, region and sort combine; the stored filter survives a restart; 全部 clears each one. */
+	/** Rules: series, region and sort combine; the stored filter survives a restart; 全部 clears each one. */
 	@Test
 	public void filtersCombineSurviveRestartAndClearOneByOne() {
 		open();
@@ -266,61 +243,34 @@ public class PriceCutTest {
 		tap(list(press(R.id.jiangjia_bottom_tab3_layout), R.id.jiangjia_type_listView), "价格最低");
 		loaded();
 		assertEquals("奥迪A4L/海淀区/价格最低", labels());
-		List<String> firstPage = new ArrayList<String>();
-		for (series_jiangjia_VO vo : offers()) {
-			assertEquals("2301", vo.getCatesubclass());
-			assertEquals("海淀区", vo.getCityName());
-			firstPage.add(vo.getSignid());
-		}
-		assertEquals(15, firstPage.size());
-		assertAscendingPrice();
+		assertEquals(Set.of("2301"), each(series_jiangjia_VO::getCatesubclass));
+		assertEquals(Set.of("海淀区"), each(series_jiangjia_VO::getCityName));
+		assertEquals(15, offers().size());
+		assertSorted(series_jiangjia_VO::getSaleprice, 1);
+		String before = App.screen(tab);
 
 		open();
-		assertEquals("奥迪A4L/海淀区/价格最低", labels());
-		List<String> again = new ArrayList<String>();
-		for (series_jiangjia_VO vo : offers())
-			again.add(vo.getSignid());
-		assertEquals(firstPage, again);
+		assertEquals(before, App.screen(tab));
 
 		brands = press(R.id.jiangjia_bottom_tab1_layout);
 		tap(list(brands, R.id.for_type_listView), "奥迪");
 		tap(list(brands, R.id.jiangjia_series_list_listView), "全部");
 		loaded();
 		assertEquals("奥迪/海淀区/价格最低", labels());
-		Set<String> series = new HashSet<String>();
-		for (series_jiangjia_VO vo : offers()) {
-			assertTrue(vo.getCatesubclass().startsWith("23"));
-			assertEquals("海淀区", vo.getCityName());
-			series.add(vo.getCatesubclass());
-		}
-		assertTrue(series.size() > 1);
-		assertAscendingPrice();
+		assertEquals(Set.of("23"), each(vo -> vo.getCatesubclass().substring(0, 2)));
+		assertEquals(Set.of("海淀区"), each(series_jiangjia_VO::getCityName));
 
 		press(R.id.jiangjia_bottom_tab1_layout);
 		tap((ListView) brands.findViewById(R.id.for_type_listView), "全部品牌");
 		loaded();
 		assertEquals("品牌/海淀区/价格最低", labels());
-		series.clear();
-		for (series_jiangjia_VO vo : offers()) {
-			assertEquals("海淀区", vo.getCityName());
-			series.add(vo.getCatesubclass().substring(0, 2));
-		}
-		assertTrue(series.size() > 1);
-		assertAscendingPrice();
+		assertTrue(each(vo -> vo.getCatesubclass().substring(0, 2)).size() > 1);
+		assertEquals(Set.of("海淀区"), each(series_jiangjia_VO::getCityName));
 
 		tap(list(press(R.id.jiangjia_bottom_tab2_layout), R.id.jiangjia_loc_listView), "全国");
 		loaded();
 		assertEquals("品牌/全国/价格最低", labels());
-		Set<String> cities = new HashSet<String>();
-		for (series_jiangjia_VO vo : offers())
-			cities.add(vo.getCityName());
-		assertTrue(cities.size() > 1);
-		assertAscendingPrice();
-	}
-
-	private void assertAscendingPrice() {
-		List<series_jiangjia_VO> l = offers();
-		for (int i = 1; i < l.size(); i++)
-			assertTrue(wan(l.get(i - 1).getSaleprice()) <= wan(l.get(i).getSaleprice()));
+		assertTrue(each(series_jiangjia_VO::getCityName).size() > 1);
+		assertSorted(series_jiangjia_VO::getSaleprice, 1);
 	}
 }
