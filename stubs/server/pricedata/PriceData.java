@@ -576,7 +576,7 @@ final class PriceData {
 				if (sort == 2)
 					c = Double.compare(a.discount, b.discount);
 				else if (sort == 3)
-					c = Double.compare(a.salePrice(), b.salePrice());
+					c = Double.compare(b.salePrice(), a.salePrice());
 				else if (sort == 4)
 					c = b.date.compareTo(a.date);
 				else

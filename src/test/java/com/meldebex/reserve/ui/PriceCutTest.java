@@ -240,13 +240,13 @@ public class PriceCutTest {
 		jiangjia_loc loc = press(R.id.jiangjia_bottom_tab2_layout);
 		tap(list(loc, R.id.jiangjia_loc_listView), "北京");
 		tap((ListView) loc.findViewById(R.id.jiangjia_city_listView), "海淀区");
-		tap(list(press(R.id.jiangjia_bottom_tab3_layout), R.id.jiangjia_type_listView), "价格最低");
+		tap(list(press(R.id.jiangjia_bottom_tab3_layout), R.id.jiangjia_type_listView), "价格最高");
 		loaded();
-		assertEquals("奥迪A4L/海淀区/价格最低", labels());
+		assertEquals("奥迪A4L/海淀区/价格最高", labels());
 		assertEquals(Set.of("2301"), each(series_jiangjia_VO::getCatesubclass));
 		assertEquals(Set.of("海淀区"), each(series_jiangjia_VO::getCityName));
 		assertEquals(15, offers().size());
-		assertSorted(series_jiangjia_VO::getSaleprice, 1);
+		assertSorted(series_jiangjia_VO::getSaleprice, -1);
 		String before = App.screen(tab);
 
 		open();
@@ -256,21 +256,21 @@ public class PriceCutTest {
 		tap(list(brands, R.id.for_type_listView), "奥迪");
 		tap(list(brands, R.id.jiangjia_series_list_listView), "全部");
 		loaded();
-		assertEquals("奥迪/海淀区/价格最低", labels());
+		assertEquals("奥迪/海淀区/价格最高", labels());
 		assertEquals(Set.of("23"), each(vo -> vo.getCatesubclass().substring(0, 2)));
 		assertEquals(Set.of("海淀区"), each(series_jiangjia_VO::getCityName));
 
 		press(R.id.jiangjia_bottom_tab1_layout);
 		tap((ListView) brands.findViewById(R.id.for_type_listView), "全部品牌");
 		loaded();
-		assertEquals("品牌/海淀区/价格最低", labels());
+		assertEquals("品牌/海淀区/价格最高", labels());
 		assertTrue(each(vo -> vo.getCatesubclass().substring(0, 2)).size() > 1);
 		assertEquals(Set.of("海淀区"), each(series_jiangjia_VO::getCityName));
 
 		tap(list(press(R.id.jiangjia_bottom_tab2_layout), R.id.jiangjia_loc_listView), "全国");
 		loaded();
-		assertEquals("品牌/全国/价格最低", labels());
+		assertEquals("品牌/全国/价格最高", labels());
 		assertTrue(each(series_jiangjia_VO::getCityName).size() > 1);
-		assertSorted(series_jiangjia_VO::getSaleprice, 1);
+		assertSorted(series_jiangjia_VO::getSaleprice, -1);
 	}
 }
