@@ -324,8 +324,8 @@ final class PriceData {
 		if (max == 0)
 			return "暂无报价";
 		if (min == max)
-			return money(min);
-		return String.format("%.2f-%.2f万", min, max);
+			return String.format("%.2f", min);
+		return String.format("%.2f-%.2f", min, max); // 车系价格不带"万": series_message 自己加
 	}
 
 	int picNum(Series s) {

@@ -176,7 +176,7 @@ public class series_message extends TabActivity implements View.OnClickListener{
 	private void setData(){
 		nameTextView.setText(series_VO.getName());
 		jibieTextView.setText("级别："+series_VO.getType());
-		priceTextView.setText(series_VO.getPrice());
+		priceTextView.setText(series_VO.getPrice()+"万");
 		picNumTextView.setText(series_VO.getPicNum()+"张图片");
 		if(series_VO.getImg() != null){
 			iconImageView.setImageBitmap(series_VO.getImg());

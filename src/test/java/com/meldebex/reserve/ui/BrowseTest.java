@@ -63,16 +63,16 @@ public class BrowseTest {
 		tap(list, 13);
 		App.waitFor(() -> series.getCount() == 7);
 		assertTrue(drawer.isOpened());
-		assertTrue(shown(brands).contains("[list of 7] - 一汽-大众 - 速腾 13.98-21.98万 - 迈腾 20.28-24.38万 - 上海大众 - 朗逸 "));
+		assertTrue(shown(brands).contains("[list of 7] - 一汽-大众 - 速腾 13.98-21.98 - 迈腾 20.28-24.38 - 上海大众 - 朗逸 "));
 		App.waitFor(() -> loaded(series.getChildAt(1), R.id.series_list_group_imageView));
 
 		tap(list, 1);
 		App.waitFor(() -> series.getCount() == 9);
-		assertTrue(shown(brands).contains("[list of 9] - 奥迪A4L 27.28-50.80万 - 奥迪A6L "));
+		assertTrue(shown(brands).contains("[list of 9] - 奥迪A4L 27.28-50.80 - 奥迪A6L "));
 
 		tap(list, 3);
 		App.waitFor(() -> series.getCount() == 7);
-		assertTrue(shown(brands).contains("[list of 7] - 一汽-大众奥迪 - 奥迪A4L 27.28-50.80万 - 奥迪A6L 35.58-66.28万 - 奥迪Q5 37.61-54.80万 - 奥迪(进口) - 奥迪A3 "));
+		assertTrue(shown(brands).contains("[list of 7] - 一汽-大众奥迪 - 奥迪A4L 27.28-50.80 - 奥迪A6L 35.58-66.28 - 奥迪Q5 37.61-54.80 - 奥迪(进口) - 奥迪A3 "));
 
 		brands.onBackPressed();
 		assertFalse(drawer.isOpened());

@@ -110,7 +110,7 @@ public class CompareTest {
 		assertEquals(View.VISIBLE, brands.findViewById(R.id.drawer).getVisibility());
 		ListView sl = loaded(brands, R.id.jiangjia_series_list_listView, 7);
 		App.waitFor(() -> resId(sl.getAdapter().getView(1, null, sl).findViewById(R.id.series_list_group_imageView)) != R.drawable.noimg);
-		assertTrue(App.screen(brands).contains("- 奥迪A4L   27.28-50.80万"));
+		assertTrue(App.screen(brands).contains("- 奥迪A4L   27.28-50.80"));
 		tap(sl, 1);
 		duibi_series_message models = App.current(add);
 		ListView ml = loaded(models, R.id.series_message_listView, 9);

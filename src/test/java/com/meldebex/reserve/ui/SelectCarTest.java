@@ -65,7 +65,7 @@ public class SelectCarTest {
 		tap((ViewFlipper) select.findViewById(R.id.ViewFlipper1), 2, 1);
 		select_result result = send(select);
 		ListView list = (ListView) result.findViewById(R.id.select_result_listView);
-		assertTrue(shown(result).contains(" 筛选结果 德国 车系： 17 车型： 41 [list of 11] - 奥迪A4L 27.28-50.80万 - "));
+		assertTrue(shown(result).contains(" 筛选结果 德国 车系： 17 车型： 41 [list of 11] - 奥迪A4L 27.28-50.80 - "));
 		App.waitFor(() -> picture(list.getChildAt(0)));
 
 		((ViewGroup) list.getAdapter().getView(10, null, list)).getChildAt(0).performClick();

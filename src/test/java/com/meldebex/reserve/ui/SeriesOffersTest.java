@@ -45,7 +45,7 @@ public class SeriesOffersTest {
 		series_list_series_VO vo = new series_list_series_VO();
 		vo.setCid("2301");
 		vo.setName("奥迪A4L");
-		vo.setPrice("27.28-49.96万");
+		vo.setPrice("27.28-49.96");
 		vo.setPicNum("55");
 		vo.setType("中型车");
 		series_message.series_VO = vo;
