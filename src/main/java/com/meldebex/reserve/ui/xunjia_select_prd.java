@@ -33,7 +33,7 @@ public class xunjia_select_prd extends Activity implements AdapterView.OnItemCli
 	
 	private List<Object> viewDataList = new ArrayList<Object>();
 	public static String series_ID;
-	public static String seller_ID;
+	public static String seller_ID = "";
 	
 	publicData pd;
 	
