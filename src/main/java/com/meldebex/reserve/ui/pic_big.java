@@ -1,16 +1,13 @@
 package com.meldebex.reserve.ui;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -155,13 +152,7 @@ public class pic_big extends Activity implements View.OnClickListener,AdapterVie
 			outStream.close(); 
 			Toast.makeText(this, "图片保存于"+file.getPath(), 3000).show();
 			//以下代码执行之后，再打开系统相册就可以看到该图片
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("_data",saveFile.toString());
-			localContentValues.put("description","save image ---");
-			localContentValues.put("mime_type","image/jpeg");
-			ContentResolver localContentResolver = getContentResolver();
-			Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			localContentResolver.insert(localUri, localContentValues);
+			MediaScannerConnection.scanFile(this, new String[]{saveFile.toString()}, new String[]{"image/jpeg"}, null);
 			
 		}else{
 			Toast.makeText(this, "没有SD卡", 2000).show();
