@@ -17,6 +17,8 @@ import com.meldebex.reserve.data.publicData;
 import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.myView.MyProgressDialog;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 public class feedback extends Activity implements OnClickListener{
@@ -84,7 +86,7 @@ public class feedback extends Activity implements OnClickListener{
 			try{
 				publicData pd = new publicData();
 				String url = public_http.FEEDBACK;
-				url = url+"&mac_type="+pd.getDevicemodel()+"&mac_os="+pd.getVersion_release()+"&message="+messageEditText.getText().toString()+"&contact="+phoneEditText.getText().toString()+"&v="
+				url = url+"&mac_type="+pd.getDevicemodel()+"&mac_os="+pd.getVersion_release()+"&message="+URLEncoder.encode(messageEditText.getText().toString(), "UTF-8")+"&contact="+URLEncoder.encode(phoneEditText.getText().toString(), "UTF-8")+"&v="
 								+pd.getAppVersionName(feedback.this);
 				url = url.replaceAll(" ", "%20");
 				String uname = public_http.MELDEBEX_USERNAME;
