@@ -60,17 +60,17 @@ public class BrowseTest {
 		ListView series = (ListView) brands.findViewById(R.id.jiangjia_series_list_listView);
 		MultiDirectionSlidingDrawer drawer = (MultiDirectionSlidingDrawer) brands.findViewById(R.id.drawer);
 
-		tap(list, 13);
+		App.tap(list, 13);
 		App.waitFor(() -> series.getCount() == 7);
 		assertTrue(drawer.isOpened());
 		assertTrue(shown(brands).contains("[list of 7] - 一汽-大众 - 速腾 13.98-21.98 - 迈腾 20.28-24.38 - 上海大众 - 朗逸 "));
 		App.waitFor(() -> loaded(series.getChildAt(1), R.id.series_list_group_imageView));
 
-		tap(list, 1);
+		App.tap(list, 1);
 		App.waitFor(() -> series.getCount() == 9);
 		assertTrue(shown(brands).contains("[list of 9] - 奥迪A4L 27.28-50.80 - 奥迪A6L "));
 
-		tap(list, 3);
+		App.tap(list, 3);
 		App.waitFor(() -> series.getCount() == 7);
 		assertTrue(shown(brands).contains("[list of 7] - 一汽-大众奥迪 - 奥迪A4L 27.28-50.80 - 奥迪A6L 35.58-66.28 - 奥迪Q5 37.61-54.80 - 奥迪(进口) - 奥迪A3 "));
 
@@ -123,7 +123,7 @@ public class BrowseTest {
 		assertEquals("1", App.text(msg, R.id.title_num_textView));
 		assertEquals("[230102]", compareIds());
 
-		tap(models, 3);
+		App.tap(models, 3);
 		App.follow(buy, prd_message.class);
 		assertEquals("230102", prd_message.vo.getId());
 
@@ -176,10 +176,10 @@ public class BrowseTest {
 	/** Audi, then A4L in the drawer: series_message, models loaded. */
 	private static series_message openA4L() {
 		for_brand brands = brands();
-		tap((ListView) brands.findViewById(R.id.for_type_listView), 3);
+		App.tap((ListView) brands.findViewById(R.id.for_type_listView), 3);
 		ListView series = (ListView) brands.findViewById(R.id.jiangjia_series_list_listView);
 		App.waitFor(() -> series.getCount() == 7);
-		tap(series, 1);
+		App.tap(series, 1);
 		series_message msg = App.follow(brands, series_message.class);
 		ListView models = (ListView) App.current(msg).findViewById(R.id.series_buy_listView);
 		App.waitFor(() -> models.getCount() > 1);
@@ -189,10 +189,6 @@ public class BrowseTest {
 	/** What the activity shows, white space folded. */
 	private static String shown(Activity activity) {
 		return App.screen(activity).replaceAll("\\s+", " ");
-	}
-
-	private static void tap(ListView list, int pos) {
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
 	}
 
 	private static void compare(ListView models, int pos) {

@@ -40,10 +40,6 @@ public class CompareTest {
 		return list;
 	}
 
-	private static void tap(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-	}
-
 	private static int resId(View image) {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
@@ -67,12 +63,12 @@ public class CompareTest {
 		duibi_list page = open("230101", "A", "230102", "B", "230103", "C").get();
 		ListView list = loaded(page, R.id.duibi_list_listView, 4);
 		assertEquals("[ ]C [ ]B [ ]A", rows(list));
-		tap(list, 0);
+		App.tap(list, 0);
 		page.findViewById(R.id.duibi_list_duibi_button).performClick();
 		assertEquals("请选择两款对比的车型", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
-		tap(list, 1);
-		tap(list, 2);
+		App.tap(list, 1);
+		App.tap(list, 2);
 		assertEquals("[ ]C [x]B [x]A", rows(list));
 
 		page.findViewById(R.id.title_right_button).performClick();
@@ -106,12 +102,12 @@ public class CompareTest {
 		assertEquals("D", ShadowToast.getTextOfLatestToast());
 		App.waitFor(() -> bl.getFirstVisiblePosition() == 12);
 
-		tap(bl, 3);
+		App.tap(bl, 3);
 		assertEquals(View.VISIBLE, brands.findViewById(R.id.drawer).getVisibility());
 		ListView sl = loaded(brands, R.id.jiangjia_series_list_listView, 7);
 		App.waitFor(() -> resId(sl.getAdapter().getView(1, null, sl).findViewById(R.id.series_list_group_imageView)) != R.drawable.noimg);
 		assertTrue(App.screen(brands).contains("- 奥迪A4L   27.28-50.80"));
-		tap(sl, 1);
+		App.tap(sl, 1);
 		duibi_series_message models = App.current(add);
 		ListView ml = loaded(models, R.id.series_message_listView, 9);
 		String onSale = App.screen(models);
@@ -120,7 +116,7 @@ public class CompareTest {
 		ml.getAdapter().getView(8, null, ml).findViewById(R.id.duibi_list_foot_add_button).performClick();
 		String all = App.screen(models);
 		assertTrue(all, ml.getAdapter().getCount() == 13 && all.contains("- 2012款 3.2 FSI quattro 旗舰型    停售   48.80万"));
-		tap(ml, 1);
+		App.tap(ml, 1);
 		assertTrue(models.isFinishing()); // a child's finish() finishes its host duibi_add_Bottom on a device
 		c.resume();
 		App.waitFor(() -> rows(list).startsWith("[ ]奥迪A4L2013款 30 TFSI 手动舒适型 [ ]j "));
@@ -130,7 +126,7 @@ public class CompareTest {
 		list.getAdapter().getView(10, null, list).findViewById(R.id.duibi_list_foot_add_button).performClick();
 		duibi_for_brand second = App.current(App.follow(c.get(), duibi_add_Bottom.class));
 		ListView again = loaded(second, R.id.for_type_listView, 27);
-		tap(again, 3);
+		App.tap(again, 3);
 		loaded(second, R.id.jiangjia_series_list_listView, 7);
 	}
 
@@ -140,8 +136,8 @@ public class CompareTest {
 	public void compareShowsBothSideBySideAndPanelsRemoveModels() {
 		duibi_list page = open("230103", "奥迪A4L 35 TFSI 自动标准型", "230101", "奥迪A4L 30 TFSI 手动舒适型").get();
 		ListView list = loaded(page, R.id.duibi_list_listView, 3);
-		tap(list, 0);
-		tap(list, 1);
+		App.tap(list, 0);
+		App.tap(list, 1);
 		page.findViewById(R.id.duibi_list_duibi_button).performClick();
 		duibi compare = App.follow(page, duibi.class);
 		assertEquals("奥迪A4L 30 TFSI 手动舒适型", App.text(compare, R.id.duibi_p1_textView));

@@ -64,7 +64,7 @@ public class InquiryTest {
 		xunjia_select_prd models = App.follow(xs, xunjia_select_prd.class);
 		ListView modelList = (ListView) models.findViewById(R.id.series_message_listView);
 		App.waitFor(() -> modelList.getAdapter().getCount() == 7); // 2013款 and its six models on sale
-		tap(modelList, 3);
+		App.tap(modelList, 3);
 		assertTrue(models.isFinishing());
 		back(c);
 		App.waitFor(() -> App.text(xs, R.id.xunjia_prd_name_textView).equals("35 TFSI 自动标准型"));
@@ -73,8 +73,8 @@ public class InquiryTest {
 		xunjia_select_city cities = App.follow(xs, xunjia_select_city.class);
 		ListView provinces = (ListView) cities.findViewById(R.id.jiangjia_loc_listView);
 		App.waitFor(() -> provinces.getAdapter().getCount() == 7);
-		tap(provinces, 0); // 北京
-		tap((ListView) cities.findViewById(R.id.jiangjia_city_listView), 0); // 全部
+		App.tap(provinces, 0); // 北京
+		App.tap((ListView) cities.findViewById(R.id.jiangjia_city_listView), 0); // 全部
 		back(c);
 		App.waitFor(() -> dealers.getAdapter().getCount() == 5);
 		assertEquals("北京 全部", App.text(xs, R.id.xunjia_series_city_textView));
@@ -105,11 +105,11 @@ public class InquiryTest {
 		picker.findViewById(R.id.select_seller_tab2_button).performClick();
 		ListView other = (ListView) App.current(picker).findViewById(R.id.series_jiangjia_listView);
 		App.waitFor(() -> other.getAdapter().getCount() == 2); // 504 (ticked) and 517
-		tap(other, 1);
+		App.tap(other, 1);
 		picker.findViewById(R.id.select_seller_tab1_button).performClick();
 		ListView ssss = (ListView) App.current(picker).findViewById(R.id.series_jiangjia_listView);
 		App.waitFor(() -> ssss.getAdapter().getCount() == 4); // 501, 502, 503, 512
-		tap(ssss, 2); // 503 off again
+		App.tap(ssss, 2); // 503 off again
 		back(c);
 		assertEquals(4, dealers.getAdapter().getCount());
 
@@ -200,9 +200,5 @@ public class InquiryTest {
 	/** Shows the caller again once the screen it opened has finished, as the system would. */
 	private static void back(ActivityController<?> caller) {
 		caller.pause().stop().restart().start().resume();
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 }

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldebex.reserve.VO.series_jiangjia_VO;
 import com.meldebex.reserve.test.App;
@@ -107,10 +106,6 @@ public class PriceCutTest {
 		return shadowOf(((ImageView) tab.findViewById(R.id.jiangjia_bottom_tab3_jiantou_imageView)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Job: the tab shows offers of all brands and regions, biggest cut first, 15 a page with "more". */
 	@Test
 	public void showsAllOffersByBiggestCutPagedWithMore() {
@@ -168,7 +163,7 @@ public class PriceCutTest {
 		assertEquals(names.length, sortList.getAdapter().getCount());
 		for (int i = 0; i < names.length; i++) {
 			View row = sortList.getAdapter().getView(i, null, sortList);
-			assertEquals(names[i], text(row, R.id.jiangjia_type_item_name_textView));
+			assertEquals(names[i], App.text(row, R.id.jiangjia_type_item_name_textView));
 			assertEquals(upDown[i] == 0 ? R.drawable.down_jiangtou : R.drawable.up_jiantou,
 					shadowOf(row.findViewById(R.id.jiangjia_type_item_updown_textView).getBackground()).getCreatedFromResId());
 		}
@@ -213,7 +208,7 @@ public class PriceCutTest {
 				Intent dial = shadowOf(web).getNextStartedActivity();
 				assertEquals(Intent.ACTION_DIAL, dial.getAction());
 				assertEquals("tel:010-62881234", dial.getDataString());
-				assertEquals("8001", text(ShadowToast.getLatestToast().getView(), R.id.message));
+				assertEquals("8001", App.text(ShadowToast.getLatestToast().getView(), R.id.message));
 			} else if (link.group(2).equals("prd")) {
 				App.follow(web, xunjia_seller.class);
 				assertEquals(offer.getPrdid() + "/501", xunjia_seller.vo.getPrdID() + "/" + xunjia_seller.vo.getSeller_id());

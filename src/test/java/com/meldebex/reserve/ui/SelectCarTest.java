@@ -73,7 +73,7 @@ public class SelectCarTest {
 		assertTrue(shown(result).endsWith(" " + result.getString(R.string.no_more) + " "));
 
 		TextView name = list.getAdapter().getView(12, null, list).findViewById(R.id.series_list_group_name_textView);
-		tap(list, 12);
+		App.tap(list, 12);
 		series_message message = App.follow(result, series_message.class);
 		assertEquals(name.getText().toString(), App.text(message, R.id.series_message_name_textView));
 	}
@@ -126,11 +126,7 @@ public class SelectCarTest {
 	private static void tap(ViewFlipper flipper, int n, int pos) {
 		AbsListView grid = (AbsListView) flipper.getChildAt(n);
 		assertTrue(grid.getAdapter().isEnabled(pos));
-		tap(grid, pos);
-	}
-
-	private static void tap(AbsListView list, int pos) {
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+		App.tap(grid, pos);
 	}
 
 	private static void swipe(View view, float fromX, float toX) {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldebex.reserve.VO.seller_VO;
 import com.meldebex.reserve.VO.xunjia_VO;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 11: a dealer's home, news and cars. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +64,6 @@ public class SellerTest {
 		return l.getAdapter().getView(i, null, l);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String dialed() {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, i.getAction());
-		return i.getData().toString();
-	}
-
 	/** Taps the maker group open and returns its grid of series. */
 	private static AdapterView<?> grid(seller_message home) {
 		ExpandableListView groups = child(home, R.id.seller_message_prd_back_LinearLayout);
@@ -96,10 +83,10 @@ public class SellerTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.seller_message_news_more_layout).getVisibility());
 
 		ExpandableListView groups = child(home, R.id.seller_message_prd_back_LinearLayout);
-		assertEquals("奥迪", text(row(groups, 0), R.id.seller_message_prd_group_item_name_textView));
+		assertEquals("奥迪", App.text(row(groups, 0), R.id.seller_message_prd_group_item_name_textView));
 		AdapterView<?> grid = grid(home);
 		assertEquals(4, grid.getAdapter().getCount());
-		assertEquals("奥迪A4L", text(row(grid, 0), R.id.seller_message_prd_chiled_item_textView));
+		assertEquals("奥迪A4L", App.text(row(grid, 0), R.id.seller_message_prd_chiled_item_textView));
 		assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.seller_message_prd_chiled_item_cuxiao_imageView).getVisibility());
 		// 2304 奥迪A3 has no price-cut offer at 501
 		assertEquals(View.GONE, row(grid, 3).findViewById(R.id.seller_message_prd_chiled_item_cuxiao_imageView).getVisibility());
@@ -110,7 +97,7 @@ public class SellerTest {
 		assertEquals(null, new publicData().getSaveSeller(home));
 
 		home.findViewById(R.id.seller_message_tel_layout).performClick();
-		assertEquals("tel:010-62881234", dialed());
+		assertEquals("tel:010-62881234", App.dialed());
 		home.findViewById(R.id.seller_message_address_layout).performClick();
 		assertEquals("北京中进汽车服务有限公司", App.text(App.follow(home, map.class), R.id.title_textView));
 		news.performItemClick(row(news, 2), 2, 0);
@@ -147,12 +134,12 @@ public class SellerTest {
 		assertEquals("奥迪A4L", App.text(prd, R.id.seller_prd_name_textView));
 		assertEquals(6, models.getAdapter().getCount());
 		View first = row(models, 0);
-		assertEquals("24.08万", text(first, R.id.seller_prd_item_price_textView));
-		assertEquals("27.28万", text(first, R.id.seller_prd_item_msrp_textView));
+		assertEquals("24.08万", App.text(first, R.id.seller_prd_item_price_textView));
+		assertEquals("27.28万", App.text(first, R.id.seller_prd_item_msrp_textView));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.seller_prd_item_cu_textView).getVisibility());
 
 		prd.findViewById(R.id.seller_prd_call_button).performClick();
-		assertEquals("tel:010-62881234", dialed());
+		assertEquals("tel:010-62881234", App.dialed());
 		prd.findViewById(R.id.seller_prd_prcie_button).performClick();
 		assertEquals("奥迪A4L", App.text(App.follow(prd, xunjia_seller.class), R.id.xunjia_series_name_textView));
 		first.findViewById(R.id.seller_prd_item_xun_button).performClick();

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,16 +61,6 @@ public class SeriesOffersTest {
 		return l.getAdapter().getView(i, null, l);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String dialed() {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, i.getAction());
-		return i.getData().toString();
-	}
-
 	@Test
 	public void priceCutsPageByFifteenAndOpenOfferInquiryAndCall() {
 		series_message sm = open().get();
@@ -82,8 +69,8 @@ public class SeriesOffersTest {
 		ListView l = list(cuts);
 		App.waitFor(() -> rows(l) > 0);
 		assertEquals(15, rows(l));
-		assertEquals("7.45万", text(row(l, 0), R.id.series_jiangjia_item_amount_textView));
-		assertEquals("[海淀区]北京海淀汽车城", text(row(l, 0), R.id.series_jiangjia_item_sellername_textView));
+		assertEquals("7.45万", App.text(row(l, 0), R.id.series_jiangjia_item_amount_textView));
+		assertEquals("[海淀区]北京海淀汽车城", App.text(row(l, 0), R.id.series_jiangjia_item_sellername_textView));
 		// the footer loads the second page: 9 of the 24 offers in 海淀区, fewer than 15, so paging ends
 		((ViewGroup) l.getAdapter().getView(15, null, l)).getChildAt(0).performClick();
 		App.waitFor(() -> rows(l) == 24);
@@ -100,8 +87,8 @@ public class SeriesOffersTest {
 		assertEquals("向 北京中进奥迪 询底价", App.text(xun, R.id.xunjia_seller_name_textView));
 
 		row(l, 2).findViewById(R.id.series_jiangjia_item_tel_button).performClick();
-		assertEquals("tel:010-62881234", dialed());
-		assertEquals("8001", text(ShadowToast.getLatestToast().getView(), R.id.message));
+		assertEquals("tel:010-62881234", App.dialed());
+		assertEquals("8001", App.text(ShadowToast.getLatestToast().getView(), R.id.message));
 	}
 
 	@Test
@@ -115,7 +102,7 @@ public class SeriesOffersTest {
 		ListView l = list(newest);
 		App.waitFor(() -> rows(l) > 0);
 		// sort 4: dealer 501's offers start 2013-06-20, the newest
-		assertEquals("[海淀区]北京中进奥迪", text(row(l, 0), R.id.series_jiangjia_item_sellername_textView));
+		assertEquals("[海淀区]北京中进奥迪", App.text(row(l, 0), R.id.series_jiangjia_item_sellername_textView));
 		assertEquals("海淀区▼", App.text(sj, R.id.series_buy_city_button));
 
 		// 天津 / 全部: no dealer there sells the series
@@ -123,7 +110,7 @@ public class SeriesOffersTest {
 		select_city city = App.follow(sj, select_city.class);
 		ListView provinces = (ListView) city.findViewById(R.id.jiangjia_loc_listView);
 		App.waitFor(() -> provinces.getAdapter().getCount() > 0);
-		assertEquals("天津", text(row(provinces, 2), R.id.jiangjia_provice_item_name_textView));
+		assertEquals("天津", App.text(row(provinces, 2), R.id.jiangjia_provice_item_name_textView));
 		provinces.performItemClick(row(provinces, 2), 2, 0);
 		ListView cities = (ListView) city.findViewById(R.id.jiangjia_city_listView);
 		assertEquals(4, cities.getAdapter().getCount());
@@ -155,12 +142,12 @@ public class SeriesOffersTest {
 		ListView l = list(shops);
 		App.waitFor(() -> rows(l) == 3);
 		// 503 北京博瑞祥驰奥迪 has no coordinates: no location button, no marker
-		assertEquals("北京博瑞祥驰奥迪", text(row(l, 0), R.id.seller_item_name_textView));
+		assertEquals("北京博瑞祥驰奥迪", App.text(row(l, 0), R.id.seller_item_name_textView));
 		assertEquals(View.INVISIBLE, row(l, 0).findViewById(R.id.seller_item_loc_button).getVisibility());
-		assertEquals("北京中进奥迪", text(row(l, 1), R.id.seller_item_name_textView));
+		assertEquals("北京中进奥迪", App.text(row(l, 1), R.id.seller_item_name_textView));
 
 		row(l, 1).findViewById(R.id.seller_item_call_button).performClick();
-		assertEquals("tel:010-62881234", dialed());
+		assertEquals("tel:010-62881234", App.dialed());
 		row(l, 1).findViewById(R.id.seller_item_xun_button).performClick();
 		xunjia_seller xun = App.follow(shops, xunjia_seller.class);
 		assertEquals("向 北京中进奥迪 询底价", App.text(xun, R.id.xunjia_seller_name_textView));
@@ -178,7 +165,7 @@ public class SeriesOffersTest {
 		ss.findViewById(R.id.series_seller_tab2_button).performClick();
 		series_seller_other_jiangfu others = App.current(ss);
 		App.waitFor(() -> rows(list(others)) == 1);
-		assertEquals("北京海淀汽车城", text(row(list(others), 0), R.id.seller_item_name_textView));
+		assertEquals("北京海淀汽车城", App.text(row(list(others), 0), R.id.seller_item_name_textView));
 	}
 
 	@Test
