@@ -44,6 +44,11 @@ public class CompareTest {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The model's picture has arrived (no picture yet, or noimg, until then). */
+	private static boolean pictured(View image) {
+		return ((ImageView) image).getDrawable() != null && resId(image) != R.drawable.noimg;
+	}
+
 	/** duibi_list's rows (footer left out): check mark, name, and "-" when the delete button shows. */
 	private static String rows(ListView list) {
 		StringBuilder b = new StringBuilder();
@@ -143,8 +148,8 @@ public class CompareTest {
 		assertEquals("奥迪A4L 30 TFSI 手动舒适型", App.text(compare, R.id.duibi_p1_textView));
 		assertEquals("奥迪A4L 35 TFSI 自动标准型", App.text(compare, R.id.duibi_p2_textView));
 		ListView rows = loaded(compare, R.id.duibi_listView, 16);
-		App.waitFor(() -> resId(compare.findViewById(R.id.duibi_p1_imageView)) != R.drawable.noimg
-				&& resId(compare.findViewById(R.id.duibi_p2_imageView)) != R.drawable.noimg);
+		App.waitFor(() -> pictured(compare.findViewById(R.id.duibi_p1_imageView))
+				&& pictured(compare.findViewById(R.id.duibi_p2_imageView)));
 		String shown = App.screen(compare);
 		assertTrue(shown, shown.contains("- 厂商指导价   27.28万   32.18万\n") && shown.contains("- 级别   中型车   中型车\n"));
 		compare.findViewById(R.id.duibi_same_textView).performClick();
