@@ -5,6 +5,11 @@
  */
 package pricedata;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -16,6 +21,12 @@ import java.util.List;
 import java.util.Map;
 
 final class PriceData {
+
+	/** Reads objects as maps, arrays as lists and numbers as Double; writes whole numbers without ".0". */
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls()
+			.registerTypeAdapter(Double.class, (JsonSerializer<Double>) (d, type, c) ->
+					new JsonPrimitive(d == Math.rint(d) ? (Number) d.longValue() : d))
+			.create();
 
 	static final class Brand {
 		String id, name, letter;
@@ -91,7 +102,7 @@ final class PriceData {
 	@SuppressWarnings("unchecked")
 	PriceData(String jsonText, String base) {
 		this.base = base;
-		Map<String, Object> root = (Map<String, Object>) Json.parse(jsonText);
+		Map<String, Object> root = (Map<String, Object>) GSON.fromJson(jsonText, Object.class);
 		for (Object o : list(root.get("levels")))
 			levels.add((String) o);
 		for (Object o : list(root.get("countries")))
@@ -230,7 +241,7 @@ final class PriceData {
 
 	static String str(Object o) {
 		if (o instanceof Double)
-			return Json.write(o);
+			return GSON.toJson(o);
 		return o == null ? "" : o.toString();
 	}
 
@@ -907,7 +918,7 @@ final class PriceData {
 	// ------------------------------------------------------------------ pages
 
 	static String enc(Object json) {
-		return URLEncoder.encode(Json.write(json), StandardCharsets.UTF_8);
+		return URLEncoder.encode(GSON.toJson(json), StandardCharsets.UTF_8);
 	}
 
 	static String esc(String s) {

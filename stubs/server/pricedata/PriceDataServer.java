@@ -113,7 +113,7 @@ public final class PriceDataServer {
 	private static List<Map<String, String>> kept(String name, List<Map<String, String>> local) {
 		if (remote) {
 			List<Map<String, String>> l = new ArrayList<Map<String, String>>();
-			for (Object o : PriceData.list(Json.parse(get("/kept/" + name))))
+			for (Object o : PriceData.list(PriceData.GSON.fromJson(get("/kept/" + name), Object.class)))
 				l.add((Map<String, String>) o);
 			return l;
 		}
@@ -148,7 +148,7 @@ public final class PriceDataServer {
 			if (path.equals(API_PATH)) {
 				Object answer = answer(query(x.getRequestURI().getRawQuery()));
 				if (answer != null)
-					body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+					body = PriceData.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/img/")) {
 				type = "image/png";
 				body = png;
@@ -158,9 +158,9 @@ public final class PriceDataServer {
 				if (html != null)
 					body = html.getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/kept/orders")) {
-				body = Json.write(orders()).getBytes(StandardCharsets.UTF_8);
+				body = PriceData.GSON.toJson(orders()).getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/kept/feedback")) {
-				body = Json.write(feedback()).getBytes(StandardCharsets.UTF_8);
+				body = PriceData.GSON.toJson(feedback()).getBytes(StandardCharsets.UTF_8);
 			}
 			if (body == null) {
 				status = 404;

@@ -108,7 +108,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 		sereisLoadLayout = (LinearLayout) findViewById(R.id.jiangjia_series_list_loading_back);
 		seriesListView = (ListView) findViewById(R.id.jiangjia_series_list_listView);
 
-		brand_VO = null; // a new page's drawer holds no brand's series yet
+		brand_VO = null; //新页面的车系列表为空，尚未载入品牌
 		seriesAdapter = new for_brand_series_list_Adapter(this,
 				seriesViewDataList, 1);
 		seriesListView.setAdapter(seriesAdapter);

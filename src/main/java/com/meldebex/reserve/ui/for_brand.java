@@ -99,7 +99,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		mDrawer.setVisibility(View.GONE);
 		sereisLoadLayout=(LinearLayout)this.findViewById(R.id.jiangjia_series_list_loading_back);
 		seriesListView=(ListView)this.findViewById(R.id.jiangjia_series_list_listView);
-		brand_VO=null; // this screen's series list is empty: no brand loaded into it yet
+		brand_VO=null; //新页面的车系列表为空，尚未载入品牌
 		seriesAdapter=new for_brand_series_list_Adapter(this, seriesViewDataList,1);
 		seriesListView.setAdapter(seriesAdapter);
 		seriesListView.setOnItemClickListener(this);

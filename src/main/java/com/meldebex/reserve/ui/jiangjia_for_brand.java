@@ -115,7 +115,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		sereisLoadLayout=(LinearLayout) findViewById(R.id.jiangjia_series_list_loading_back);
 		seriesListView=(ListView)findViewById(R.id.jiangjia_series_list_listView);
 
-		brand_VO=null; // this screen's series list is empty: no brand loaded into it yet
+		brand_VO=null; //新页面的车系列表为空，尚未载入品牌
 		seriesAdapter=new jiangjia_series_list_Adapter(jiangjia_for_brand.this, seriesViewDataList,1);
 		seriesListView.setAdapter(seriesAdapter);
 		seriesListView.setOnItemClickListener(this);
