@@ -78,12 +78,14 @@ public class xunjia_select_prd extends Activity implements AdapterView.OnItemCli
 
 		prd_VO vo = (prd_VO) viewDataList.get(position);
 		
-		xunjia_series.vo.setPrdID(vo.getPid());
-		xunjia_series.vo.setPrdName(vo.getPrdname());
-		xunjia_series.upData = true;
-		
-		xunjia_seller.vo.setPrdID(vo.getPid());
-		xunjia_seller.vo.setPrdName(vo.getPrdname());
+		if(seller_ID.equals("")){
+			xunjia_series.vo.setPrdID(vo.getPid());
+			xunjia_series.vo.setPrdName(vo.getPrdname());
+			xunjia_series.upData = true;
+		}else{
+			xunjia_seller.vo.setPrdID(vo.getPid());
+			xunjia_seller.vo.setPrdName(vo.getPrdname());
+		}
 		
 		onBackPressed();
 	}

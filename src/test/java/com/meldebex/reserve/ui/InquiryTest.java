@@ -124,13 +124,24 @@ public class InquiryTest {
 		assertEquals("0", order.get("city"));
 	}
 
-	/** One dealer (as its callers open xunjia_seller without a model): the model is filled, the 进店 block shows for status 1. */
+	/** One dealer (as its callers open xunjia_seller without a model): the dealer's model is filled, not one picked
+	 *  in an unsent xunjia_series of another series; the 进店 block shows for status 1. */
 	@Test
 	public void asksOneDealer() {
 		App.start();
 		sellerInquiry("501", "北京中进奥迪", "", "");
+		xunjia_series.vo.setSeriesID("2302");
+		xunjia_series series = Robolectric.buildActivity(xunjia_series.class).setup().get();
+		series.findViewById(R.id.xunjia_prd_RelativeLayout).performClick();
+		xunjia_select_prd models = App.follow(series, xunjia_select_prd.class);
+		ListView modelList = (ListView) models.findViewById(R.id.series_message_listView);
+		App.waitFor(() -> modelList.getAdapter().getCount() == 5); // 2013款 and the four models of 奥迪A6L
+		App.tap(modelList, 2);
+		assertEquals("230202", xunjia_series.vo.getPrdID());
+
 		xunjia_seller xs = Robolectric.buildActivity(xunjia_seller.class).setup().get();
 		App.waitFor(() -> xs.findViewById(R.id.xunjia_seller_message_LinearLayout).getVisibility() == View.VISIBLE);
+		assertTrue(App.screen(xs).contains("进店价"));
 		assertEquals("向 北京中进奥迪 询底价", App.text(xs, R.id.xunjia_seller_name_textView));
 		assertEquals("2013款 30 TFSI 手动舒适型", App.text(xs, R.id.xunjia_prd_name_textView));
 
