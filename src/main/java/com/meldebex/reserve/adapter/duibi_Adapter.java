@@ -138,6 +138,7 @@ public class duibi_Adapter extends BaseAdapter {
 						.findViewById(R.id.duibi_item_p2_textView);
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 			convertView.setTag(holder);

@@ -144,6 +144,7 @@ public class for_brand_Adapter extends BaseAdapter {
 						.findViewById(R.id.for_brand_list_back_relativeLayout);
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 			convertView.setTag(holder);

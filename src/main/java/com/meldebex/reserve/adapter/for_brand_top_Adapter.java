@@ -154,6 +154,7 @@ public class for_brand_top_Adapter extends BaseAdapter{
 				holder.nameTextView =(TextView) convertView.findViewById(R.id.for_brand_name_textView);
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 

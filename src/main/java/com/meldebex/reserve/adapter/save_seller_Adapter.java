@@ -129,6 +129,9 @@ public class save_seller_Adapter extends BaseAdapter {
                     holder.addressTextView=(TextView) convertView.findViewById(R.id.save_seller_item_address_textView);
                     holder.renzhengImageView=(ImageView) convertView.findViewById(R.id.save_seller_renzheng_imageView);
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
             

@@ -125,6 +125,9 @@ public class seller_news_Adapter extends BaseAdapter {
                     holder = new ViewHolder();
                     holder.titleTextView = (TextView) convertView.findViewById(R.id.seller_message_news_item_textView);
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
 

@@ -142,6 +142,9 @@ public class series_seller_Adapter extends BaseAdapter {
 				holder.xunButton = (Button) converView.findViewById(R.id.seller_item_xun_button);
 				holder.locButton = (Button) converView.findViewById(R.id.seller_item_loc_button);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				converView = new View(context);
+				break;
 			}
 			// 使用converView的setTag()方法保存一个holder对象
 			converView.setTag(holder);
