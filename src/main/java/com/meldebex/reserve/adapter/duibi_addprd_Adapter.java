@@ -148,6 +148,7 @@ public class duibi_addprd_Adapter extends BaseAdapter {
 						.findViewById(R.id.duibi_addprd_item_ting_textView);
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 			convertView.setTag(holder);

@@ -162,6 +162,7 @@ public class for_brand_series_list_Adapter extends BaseAdapter{
 				holder.seriesLayout = (RelativeLayout) convertView.findViewById(R.id.for_brand_series_list_series_layout);
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 

@@ -149,6 +149,7 @@ public class jiangjia_city_Adapter extends BaseAdapter{
 				holder.nameTextView =(TextView) convertView.findViewById(R.id.jiangjia_provice_item_name_textView);
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 

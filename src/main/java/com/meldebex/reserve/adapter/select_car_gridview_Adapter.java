@@ -122,6 +122,9 @@ public class select_car_gridview_Adapter extends BaseAdapter {
                     holder.textView = (TextView) convertView
                             .findViewById(R.id.select_car_gridview_textView);
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
 
             }
             convertView.setTag(holder);

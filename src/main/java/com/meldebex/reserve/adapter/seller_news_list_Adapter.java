@@ -126,6 +126,9 @@ public class seller_news_list_Adapter extends BaseAdapter {
                     holder.titleTextView = (TextView) convertView.findViewById(R.id.seller_news_title_textView);
                     holder.dateTextView = (TextView) convertView.findViewById(R.id.seller_news_date_textView);
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
 

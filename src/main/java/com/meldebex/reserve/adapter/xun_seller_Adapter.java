@@ -124,6 +124,9 @@ public class xun_seller_Adapter extends BaseAdapter {
 				holder.jianTextView = (TextView) converView.findViewById(R.id.seller_item_jian_textView);
 				holder.nameTextView = (TextView) converView.findViewById(R.id.seller_item_name_textView);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				converView = new View(context);
+				break;
 			}
 			// 使用converView的setTag()方法保存一个holder对象
 			converView.setTag(holder);
