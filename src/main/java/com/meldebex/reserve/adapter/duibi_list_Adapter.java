@@ -147,6 +147,7 @@ public class duibi_list_Adapter extends BaseAdapter {
 
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 			convertView.setTag(holder);

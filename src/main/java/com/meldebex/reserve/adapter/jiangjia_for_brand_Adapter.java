@@ -156,6 +156,7 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter{
 				holder.backLayout = (RelativeLayout) convertView.findViewById(R.id.for_brand_list_back_relativeLayout);
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 

@@ -136,6 +136,9 @@ public class select_result_series_list_Adapter extends BaseAdapter {
                             .findViewById(R.id.for_brand_series_list_series_layout);
 
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
 
             }
             convertView.setTag(holder);

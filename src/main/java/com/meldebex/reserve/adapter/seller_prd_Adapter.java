@@ -122,6 +122,9 @@ public class seller_prd_Adapter extends BaseAdapter {
                     holder.msrpTextView = (TextView) convertView.findViewById(R.id.seller_prd_item_msrp_textView);
                     holder.xunButton = (Button) convertView.findViewById(R.id.seller_prd_item_xun_button);
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
 

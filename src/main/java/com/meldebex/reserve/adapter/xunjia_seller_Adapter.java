@@ -134,6 +134,9 @@ public class xunjia_seller_Adapter extends BaseAdapter {
 				holder.imageView = (ImageView) converView.findViewById(R.id.xunjia_seller_item_select_imageView);
 				holder.jindianLayout = (LinearLayout) converView.findViewById(R.id.xunjia_seller_item_jindian_LinearLayout);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				converView = new View(context);
+				break;
 			}
 			// 使用converView的setTag()方法保存一个holder对象
 			converView.setTag(holder);
