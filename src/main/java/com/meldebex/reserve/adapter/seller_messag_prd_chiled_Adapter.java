@@ -122,6 +122,9 @@ public class seller_messag_prd_chiled_Adapter extends BaseAdapter {
                     holder.cuxiaoImageView = (ImageView) convertView
                             .findViewById(R.id.seller_message_prd_chiled_item_cuxiao_imageView);
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
 
             }
             convertView.setTag(holder);
@@ -218,6 +221,9 @@ public class seller_messag_prd_chiled_Adapter extends BaseAdapter {
                     public_http http = new public_http();
 
                     Bitmap bitmap = http.getBitmap(imgurl, context);
+                    if (bitmap == null) {
+                        return -1;
+                    }
 
                     ov.setImg(bitmap);
                     viewDataList.set(params[0], ov);
@@ -238,7 +244,9 @@ public class seller_messag_prd_chiled_Adapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Integer id) {
 
-            notifyDataSetChanged();
+            if (id != -1) {
+                notifyDataSetChanged();
+            }
 
             super.onPostExecute(id);
         }
