@@ -125,15 +125,18 @@ public class series_buy_list_Adapter extends BaseAdapter {
                     holder.duibiTextView = (TextView) convertView.findViewById(R.id.series_buy_item_duibi_textView);
                     holder.xunButton = (Button) convertView.findViewById(R.id.series_buy_item_xun_button);
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
+            list.add(convertView);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
         setInFoToView(holder, position, viewType);
-        list.add(convertView);
         return convertView;
     }
 

@@ -144,16 +144,19 @@ public class series_jiangjia_Adapter extends BaseAdapter {
 				holder.telButton = (Button) converView.findViewById(R.id.series_jiangjia_item_tel_button);
 				holder.xunButton = (Button) converView.findViewById(R.id.series_jiangjia_item_xun_button);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				converView = new View(context);
+				break;
 			}
 			// 使用converView的setTag()方法保存一个holder对象
 			converView.setTag(holder);
+			list.add(converView);
 		} else {
 			// 获取converView中保存的holder对象
 			holder = (ViewHolder) converView.getTag();
 		}
 		// 为不同类型的View设置数据
 		setInFoToView(holder, position, type);
-		list.add(converView);
 		return converView;
 	}
 
