@@ -20,6 +20,7 @@ import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.myView.MyProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -36,7 +37,7 @@ public class pic1_gridView extends Activity implements
 
 	int type = 1;
 
-	List<Object> viewDataList = new ArrayList<Object>();
+	List<Object> viewDataList = Collections.synchronizedList(new ArrayList<Object>());
 
 	MyProgressDialog pd;
 
@@ -93,7 +94,7 @@ public class pic1_gridView extends Activity implements
 	
 	boolean firstdown;
 	
-	List<Integer> downDataCache = new ArrayList<Integer>();
+	List<Integer> downDataCache = Collections.synchronizedList(new ArrayList<Integer>());
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
@@ -238,14 +239,16 @@ public class pic1_gridView extends Activity implements
 			} finally {
 				try {
 					// 在任务全部完成后,继续下载
-					for (int i = 0; i < downDataCache.size(); i++) {
-						int num = downDataCache.get(i);
-						pic_VO ov = (pic_VO) viewDataList.get(num);
-						if (!ov.getInDown() && ov.getSmallImg() == null) {
-							ov.setInDown(true);
-							viewDataList.set(num, ov);
-							new DownimageThread().execute(num);
-							break;
+					synchronized (downDataCache) {
+						for (int i = 0; i < downDataCache.size(); i++) {
+							int num = downDataCache.get(i);
+							pic_VO ov = (pic_VO) viewDataList.get(num);
+							if (!ov.getInDown() && ov.getSmallImg() == null) {
+								ov.setInDown(true);
+								viewDataList.set(num, ov);
+								new DownimageThread().execute(num);
+								break;
+							}
 						}
 					}
 				} catch (Exception e2) {
@@ -259,19 +262,21 @@ public class pic1_gridView extends Activity implements
 	void setDownList(int down) {
 		try {
 			boolean removew = false;
-			for (int i = 0; i < downDataCache.size(); i++) {
-				if (removew) {
-					removew = false;
-					i--;
-				}
-				int list = downDataCache.get(i);
-				if (list == down) {
-					removew = true;
-					downDataCache.remove(i);
-				} else if (list < gridView.getFirstVisiblePosition()
-						|| list > gridView.getLastVisiblePosition()) {
-					removew = true;
-					downDataCache.remove(i);
+			synchronized (downDataCache) {
+				for (int i = 0; i < downDataCache.size(); i++) {
+					if (removew) {
+						removew = false;
+						i--;
+					}
+					int list = downDataCache.get(i);
+					if (list == down) {
+						removew = true;
+						downDataCache.remove(i);
+					} else if (list < gridView.getFirstVisiblePosition()
+							|| list > gridView.getLastVisiblePosition()) {
+						removew = true;
+						downDataCache.remove(i);
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -22,6 +22,7 @@ import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.myView.MyProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -37,7 +38,7 @@ public class pic2_gridView extends Activity implements OnScrollListener,OnItemCl
 	pic_list_Adapter adapter;
 	MyProgressDialog pd;
 	boolean maxPage;
-	List<Object> viewDataList = new ArrayList<Object>();
+	List<Object> viewDataList = Collections.synchronizedList(new ArrayList<Object>());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +238,7 @@ public class pic2_gridView extends Activity implements OnScrollListener,OnItemCl
 
 	}
 
-	List<Integer> downDataCache = new ArrayList<Integer>();
+	List<Integer> downDataCache = Collections.synchronizedList(new ArrayList<Integer>());
 
 	/**
 	 * 下载图片线程
@@ -306,15 +307,17 @@ public class pic2_gridView extends Activity implements OnScrollListener,OnItemCl
 			} finally {
 				// 从下载队列中取一条可下载的任务开始下载。
 				try {
-					for (int i = 0; i < downDataCache.size(); i++) {
-						int num = downDataCache.get(i);
-						pic_VO ov = (pic_VO) viewDataList.get(num);
-						if (ov.getInDown() == false && ov.getSmallImg() == null) {
-							ov.setInDown(true);// 下载标签
-							viewDataList.set(num, ov);
-							// 开始下载
-							new DownimageThread().execute(num);
-							return;
+					synchronized (downDataCache) {
+						for (int i = 0; i < downDataCache.size(); i++) {
+							int num = downDataCache.get(i);
+							pic_VO ov = (pic_VO) viewDataList.get(num);
+							if (ov.getInDown() == false && ov.getSmallImg() == null) {
+								ov.setInDown(true);// 下载标签
+								viewDataList.set(num, ov);
+								// 开始下载
+								new DownimageThread().execute(num);
+								return;
+							}
 						}
 					}
 				} catch (Exception e) {
@@ -385,19 +388,21 @@ public class pic2_gridView extends Activity implements OnScrollListener,OnItemCl
 	void setDownList(int v) {
 		try {
 			boolean b = false;
-			for (int i = 0; i < downDataCache.size(); i++) {
-				if (b == true) {
-					i--;
-					b = false;
-				}
-				int num = downDataCache.get(i);
-				if (num == v) {
-					b = true;
-					downDataCache.remove(i);
-				}else if(num<gridView.getFirstVisiblePosition()||
-						num>gridView.getLastVisiblePosition()){
-					b = true;
-					downDataCache.remove(i);
+			synchronized (downDataCache) {
+				for (int i = 0; i < downDataCache.size(); i++) {
+					if (b == true) {
+						i--;
+						b = false;
+					}
+					int num = downDataCache.get(i);
+					if (num == v) {
+						b = true;
+						downDataCache.remove(i);
+					}else if(num<gridView.getFirstVisiblePosition()||
+							num>gridView.getLastVisiblePosition()){
+						b = true;
+						downDataCache.remove(i);
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -20,6 +20,7 @@ import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.myView.MyProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
 	int pageSize=21;
 	int type=4;
 	
-	List<Object> viewDataList=new ArrayList<Object>();
+	List<Object> viewDataList=Collections.synchronizedList(new ArrayList<Object>());
 	
 	
 	@Override
@@ -144,7 +145,7 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
 	}
 
 	}
-	List<Integer> downDataCache=new ArrayList<Integer>();
+	List<Integer> downDataCache=Collections.synchronizedList(new ArrayList<Integer>());
 	private void startDownImg(){
 		for(int i=gridView.getFirstVisiblePosition(); i<=gridView.getLastVisiblePosition() ; i++){
     		pic_VO ov=(pic_VO)viewDataList.get(i);
@@ -166,23 +167,25 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
 	void setDownList(int down){
 		try {
 			boolean removew=false;
-    		for(int k=0; k<downDataCache.size();k++){
-    			if(removew==true){
-    				removew=false ;
-    				k--;
+    		synchronized (downDataCache) {
+    			for(int k=0; k<downDataCache.size();k++){
+    				if(removew==true){
+    					removew=false ;
+    					k--;
+    				}
+    				int list=downDataCache.get(k);
+    				if(list==down){
+    					removew=true;
+    					downDataCache.remove(k);
+    					continue;
+    				}
+        			if(list<gridView.getFirstVisiblePosition() || list>gridView.getLastVisiblePosition()){
+    					// 超出此屏幕的 默认下载完成
+        					removew=true;
+        					downDataCache.remove(k);
+    					continue;
+        			}
     			}
-    			int list=downDataCache.get(k);
-    			if(list==down){
-    				removew=true;
-    				downDataCache.remove(k);
-    				continue;
-    			}
-        		if(list<gridView.getFirstVisiblePosition() || list>gridView.getLastVisiblePosition()){
-    				// 超出此屏幕的 默认下载完成
-        				removew=true;
-        				downDataCache.remove(k);
-    				continue;
-        		}
     		}
 		} catch (Exception e) {
 		}
@@ -251,15 +254,17 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
         	} catch (Exception e) {
         	}finally{
            	 	try {
-        			for(int k=0; k<downDataCache.size();k++){
-        				int num=downDataCache.get(k);
-        				pic_VO ov=(pic_VO)viewDataList.get(num);
-        				if(!ov.getInDown()){
-        					if(ov.getSmallImg()==null){
-            					ov.setInDown(true);
-                       	 		viewDataList.set(num, ov);
-                       	 		new DownimageThread().execute(num);
-                       	 		return;
+        			synchronized (downDataCache) {
+        				for(int k=0; k<downDataCache.size();k++){
+        					int num=downDataCache.get(k);
+        					pic_VO ov=(pic_VO)viewDataList.get(num);
+        					if(!ov.getInDown()){
+        						if(ov.getSmallImg()==null){
+            						ov.setInDown(true);
+                       		 		viewDataList.set(num, ov);
+                       		 		new DownimageThread().execute(num);
+                       		 		return;
+        						}
         					}
         				}
         			}
