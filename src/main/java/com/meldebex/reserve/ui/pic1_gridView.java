@@ -337,6 +337,7 @@ public class pic1_gridView extends Activity implements
 						viewDataList.add(o1);
 					}
 				} catch (Exception e) {
+					page--; // 加载失败，下次仍请求这一页
 					e.printStackTrace();
 				}
 				pd.dismiss();

@@ -137,6 +137,7 @@ public class pic3_gridView extends Activity implements OnScrollListener,OnItemCl
 				}
 
 			} catch (Exception e) {
+				page--; // 加载失败，下次仍请求这一页
 				e.printStackTrace();
 			}
 			pd.dismiss();

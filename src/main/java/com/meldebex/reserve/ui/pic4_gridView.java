@@ -345,6 +345,7 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
         			viewDataList.add(vo);
         		}
         	} catch (Exception e) {
+        		page--; // 加载失败，下次仍请求这一页
         		e.printStackTrace();
         	}
         	

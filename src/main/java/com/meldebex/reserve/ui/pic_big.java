@@ -366,6 +366,7 @@ public class pic_big extends Activity implements View.OnClickListener,AdapterVie
         			Log.e("", i+"");
         		}
         	} catch (Exception e) {
+        		page--; // 加载失败，下次仍请求这一页
         		e.printStackTrace();
         	}
         	adapter.notifyDataSetChanged();

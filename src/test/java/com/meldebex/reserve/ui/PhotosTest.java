@@ -125,6 +125,34 @@ public class PhotosTest {
 		assertEquals(5, width(thumb(grid, 1)));
 	}
 
+	/** Issue 23 finds 42, 47, 51: a page that fails to load comes on the next try, in the first two grids (the third shares their code). */
+	@Test
+	public void aFailedPageComesOnTheNextTry() {
+		App.start();
+		pic_gridview_bottom.series_VO = series("2301", "奥迪A4L");
+		pic_gridview_bottom photos = Robolectric.buildActivity(pic_gridview_bottom.class).setup().get();
+		int[] counts = { 30, 25 };
+		for (int i = 0; i < 2; i++) {
+			photos.findViewById(i == 0 ? R.id.pic_tab_button1 : R.id.pic_tab_button2).performClick();
+			GridView grid = grid(photos, i == 0 ? pic1_gridView.class : pic2_gridView.class, 21);
+			grid.setSelection(20);
+			String list = public_http.PIC_LIST;
+			public_http.PIC_LIST = list.replace("api.php", "missing.php"); // 404
+			try {
+				drag(grid);
+				drag(grid);
+				App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			} finally {
+				public_http.PIC_LIST = list;
+			}
+			assertEquals(21, grid.getAdapter().getCount());
+			drag(grid);
+			drag(grid);
+			int count = counts[i];
+			App.waitFor(() -> grid.getAdapter().getCount() == count);
+		}
+	}
+
 	/** A photo type the series has none of shows an empty grid. */
 	@Test
 	public void anEmptyTypeShowsAnEmptyGrid() {
