@@ -56,6 +56,7 @@ public class pic_big extends Activity implements View.OnClickListener,AdapterVie
 	public static int page;
 	public static int pageSize;
 	public static int type;
+	boolean loading;// 正在加载下一页
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +179,7 @@ public class pic_big extends Activity implements View.OnClickListener,AdapterVie
 	
     public static byte[] Bitmap2Bytes(Bitmap bm) { 
            ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
-           if (bm.compress(Bitmap.CompressFormat.PNG, 0, baos)) { 
+           if (bm.compress(Bitmap.CompressFormat.JPEG, 100, baos)) { 
             return baos.toByteArray(); 
            } else { 
             return null; 
@@ -187,7 +188,8 @@ public class pic_big extends Activity implements View.OnClickListener,AdapterVie
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		if(position>=viewDataList.size()-2){
+		if(position>=viewDataList.size()-2 && !loading){
+			loading=true;
 			page++;
 			new pic_list_Thread().execute("");
 		}
@@ -369,6 +371,7 @@ public class pic_big extends Activity implements View.OnClickListener,AdapterVie
         		page--; // 加载失败，下次仍请求这一页
         		e.printStackTrace();
         	}
+        	loading=false;
         	adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
