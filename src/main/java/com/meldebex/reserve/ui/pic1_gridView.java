@@ -336,6 +336,7 @@ public class pic1_gridView extends Activity implements
 						o1.setLarge(sObject.getString("pic_large"));
 						viewDataList.add(o1);
 					}
+					maxPage = list.length() < pageSize; // 不满一页即最后一页
 				} catch (Exception e) {
 					page--; // 加载失败，下次仍请求这一页
 					e.printStackTrace();

@@ -344,6 +344,7 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
   
         			viewDataList.add(vo);
         		}
+        		maxPage=listArray.length()<pageSize; // 不满一页即最后一页
         	} catch (Exception e) {
         		page--; // 加载失败，下次仍请求这一页
         		e.printStackTrace();
