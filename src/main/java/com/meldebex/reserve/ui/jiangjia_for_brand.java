@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -137,7 +138,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		if(parentID==listView.getId()){
 			for_brand_OV vo=(for_brand_OV) viewDataList.get(position);
 			if(position>1){
-				if(brand_VO==null||!brand_VO.getId().equals(vo.getId())){
+				if(brand_VO==null||!brand_VO.getId().equals(vo.getId())||seriesViewDataList.size()==0){
 					brand_VO=vo;
 					seriesViewDataList.clear();
 					seriesAdapter.notifyDataSetChanged();
@@ -272,18 +273,16 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			if(result==null){
 				loadLayout.setVisibility(View.VISIBLE);
-				new forBrandThread().execute("");
+				new Handler().postDelayed(new Runnable() { public void run() { if(!isFinishing()) new forBrandThread().execute(""); } }, 3000);
 			}else{
 				//设置list数据
-				if(viewDataList.size()==0){
-					try {
-						httpResolve(result);
-						setHttpCache(result);
-					} catch (JSONException e) {
-						loadLayout.setVisibility(View.VISIBLE);
-						new forBrandThread().execute("");
-						e.printStackTrace();
-					}
+				try {
+					httpResolve(result);
+					setHttpCache(result);
+				} catch (JSONException e) {
+					loadLayout.setVisibility(View.VISIBLE);
+					new Handler().postDelayed(new Runnable() { public void run() { if(!isFinishing()) new forBrandThread().execute(""); } }, 3000);
+					e.printStackTrace();
 				}
 				loadLayout.setVisibility(View.GONE);
 			}

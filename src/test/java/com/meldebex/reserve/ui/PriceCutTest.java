@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.meldebex.reserve.VO.series_jiangjia_VO;
+import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.test.App;
 
 import java.io.InputStream;
@@ -137,6 +139,37 @@ public class PriceCutTest {
 		assertEquals("速腾/全国/降幅", labels());
 		assertEquals(2, offers().size());
 		assertEquals(Set.of("10102"), each(series_jiangjia_VO::getPrdid));
+	}
+
+	/** Rules: the server's brands replace an older cached answer, and are cached. */
+	@Test
+	public void freshBrandsReplaceTheCachedOnes() {
+		open();
+		String logo = public_http.URL.replace("/services/mobile/api.php", "/img/logo/23.png");
+		String old = "{\"data\":{\"A\":[{\"logoid\":\"23\",\"logoname\":\"奥迪\",\"alfa\":\"A\",\"imgurl\":\"" + logo + "\"}]}}";
+		SharedPreferences cache = tab.getSharedPreferences("data", 0);
+		cache.edit().putString("HTTP_Cache_BRAND", old).commit();
+		jiangjia_for_brand brands = press(R.id.jiangjia_bottom_tab1_layout);
+		App.waitFor(() -> App.screen(brands).contains("大众"));
+		assertTrue(cache.getString("HTTP_Cache_BRAND", "").contains("大众"));
+	}
+
+	/** Rules: a brand whose series request failed is asked again when tapped again. */
+	@Test
+	public void failedSeriesAreAskedAgain() {
+		open();
+		jiangjia_for_brand brands = press(R.id.jiangjia_bottom_tab1_layout);
+		ListView brandList = list(brands, R.id.for_type_listView);
+		String api = public_http.URL;
+		try {
+			public_http.URL = api.replace("api.php", "none.php");
+			tap(brandList, "大众");
+			App.waitFor(() -> brands.sereisLoadLayout.getVisibility() == View.GONE);
+		} finally {
+			public_http.URL = api;
+		}
+		tap(brandList, "大众");
+		tap(list(brands, R.id.jiangjia_series_list_listView), "速腾");
 	}
 
 	/** Job: region button -> a province -> 全部 (the whole province); a city is in the rules test. */
