@@ -100,6 +100,7 @@ public class jiangjia_result extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
+		if (position >= viewDataList.size()) return;
 		series_jiangjia_VO vo = (series_jiangjia_VO) viewDataList.get(position);
 		jiangjia_web.url = vo.getDetail_url();
 		Intent intent = new Intent(this, jiangjia_web.class);

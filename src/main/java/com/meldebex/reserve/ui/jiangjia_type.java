@@ -68,7 +68,7 @@ public class jiangjia_type extends Activity implements AdapterView.OnItemClickLi
 					jiangjia_type_VO vo = new jiangjia_type_VO();
 					vo.setName(typeNames[i]);
 					vo.setUpDown(typeUpDowns[i]);
-					viewDataList.add(vo);
+					publishProgress(vo);
 				}
 				
 			} catch (Exception e) {
@@ -77,6 +77,12 @@ public class jiangjia_type extends Activity implements AdapterView.OnItemClickLi
 			return "";
 		}
 		
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			viewDataList.add(values[0]);
+			adapter.notifyDataSetChanged();
+		}
+
 		@Override
 		protected void onPostExecute(String result) {
 			adapter.notifyDataSetChanged();

@@ -1,12 +1,14 @@
 package com.meldebex.reserve.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -117,6 +121,8 @@ public class PriceCutTest {
 		assertEquals(15, offers().size());
 		assertTrue(each(series_jiangjia_VO::getCatesubclass).size() > 3 && each(series_jiangjia_VO::getProvinceName).size() > 1);
 		assertEquals("点击加载更多", result.listFootButton.getText().toString());
+		App.tap((ListView) result.findViewById(R.id.jiangjia_result_listView), 15);
+		assertNull(shadowOf(result).getNextStartedActivity());
 		result.listFootButton.performClick();
 		loaded();
 		assertEquals(30, offers().size());
@@ -187,9 +193,14 @@ public class PriceCutTest {
 
 	/** Job: sort button lists the sorts with their marks; the arrow goes back; a sort orders the list. */
 	@Test
-	public void sortButtonListsSortsAndOrdersTheList() {
+	public void sortButtonListsSortsAndOrdersTheList() throws Exception {
 		open();
 		jiangjia_type sorts = press(R.id.jiangjia_bottom_tab3_layout);
+		ListView shown = (ListView) sorts.findViewById(R.id.jiangjia_type_listView);
+		CountDownLatch background = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(background::countDown);
+		assertTrue(background.await(15, TimeUnit.SECONDS));
+		assertEquals(shown.getCount(), shown.getAdapter().getCount());
 		ListView sortList = list(sorts, R.id.jiangjia_type_listView);
 		String[] names = sorts.getResources().getStringArray(R.array.jiangjia_type);
 		int[] upDown = sorts.getResources().getIntArray(R.array.jiangjia_type_upDown);
