@@ -194,6 +194,7 @@ public class jiangjia_loc extends Activity  implements AdapterView.OnItemClickLi
 			byte[] buffer = new byte[lenght];
 			//将文件中的数据读到byte数组中
 			in.read(buffer);
+			in.close();
 			result = EncodingUtils.getString(buffer, ENCODING);
 		} catch (Exception e) {
 			e.printStackTrace();
