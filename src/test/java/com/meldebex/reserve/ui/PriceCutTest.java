@@ -1,11 +1,14 @@
 package com.meldebex.reserve.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.meldebex.reserve.VO.series_jiangjia_VO;
+import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.test.App;
 
 import java.io.InputStream;
@@ -22,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -115,6 +121,8 @@ public class PriceCutTest {
 		assertEquals(15, offers().size());
 		assertTrue(each(series_jiangjia_VO::getCatesubclass).size() > 3 && each(series_jiangjia_VO::getProvinceName).size() > 1);
 		assertEquals("点击加载更多", result.listFootButton.getText().toString());
+		App.tap((ListView) result.findViewById(R.id.jiangjia_result_listView), 15);
+		assertNull(shadowOf(result).getNextStartedActivity());
 		result.listFootButton.performClick();
 		loaded();
 		assertEquals(30, offers().size());
@@ -139,6 +147,37 @@ public class PriceCutTest {
 		assertEquals(Set.of("10102"), each(series_jiangjia_VO::getPrdid));
 	}
 
+	/** Rules: the server's brands replace an older cached answer, and are cached. */
+	@Test
+	public void freshBrandsReplaceTheCachedOnes() {
+		open();
+		String logo = public_http.URL.replace("/services/mobile/api.php", "/img/logo/23.png");
+		String old = "{\"data\":{\"A\":[{\"logoid\":\"23\",\"logoname\":\"奥迪\",\"alfa\":\"A\",\"imgurl\":\"" + logo + "\"}]}}";
+		SharedPreferences cache = tab.getSharedPreferences("data", 0);
+		cache.edit().putString("HTTP_Cache_BRAND", old).commit();
+		jiangjia_for_brand brands = press(R.id.jiangjia_bottom_tab1_layout);
+		App.waitFor(() -> App.screen(brands).contains("大众"));
+		assertTrue(cache.getString("HTTP_Cache_BRAND", "").contains("大众"));
+	}
+
+	/** Rules: a brand whose series request failed is asked again when tapped again. */
+	@Test
+	public void failedSeriesAreAskedAgain() {
+		open();
+		jiangjia_for_brand brands = press(R.id.jiangjia_bottom_tab1_layout);
+		ListView brandList = list(brands, R.id.for_type_listView);
+		String api = public_http.URL;
+		try {
+			public_http.URL = api.replace("api.php", "none.php");
+			tap(brandList, "大众");
+			App.waitFor(() -> brands.sereisLoadLayout.getVisibility() == View.GONE);
+		} finally {
+			public_http.URL = api;
+		}
+		tap(brandList, "大众");
+		tap(list(brands, R.id.jiangjia_series_list_listView), "速腾");
+	}
+
 	/** Job: region button -> a province -> 全部 (the whole province); a city is in the rules test. */
 	@Test
 	public void regionFiltersTheList() {
@@ -154,9 +193,14 @@ public class PriceCutTest {
 
 	/** Job: sort button lists the sorts with their marks; the arrow goes back; a sort orders the list. */
 	@Test
-	public void sortButtonListsSortsAndOrdersTheList() {
+	public void sortButtonListsSortsAndOrdersTheList() throws Exception {
 		open();
 		jiangjia_type sorts = press(R.id.jiangjia_bottom_tab3_layout);
+		ListView shown = (ListView) sorts.findViewById(R.id.jiangjia_type_listView);
+		CountDownLatch background = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(background::countDown);
+		assertTrue(background.await(15, TimeUnit.SECONDS));
+		assertEquals(shown.getCount(), shown.getAdapter().getCount());
 		ListView sortList = list(sorts, R.id.jiangjia_type_listView);
 		String[] names = sorts.getResources().getStringArray(R.array.jiangjia_type);
 		int[] upDown = sorts.getResources().getIntArray(R.array.jiangjia_type_upDown);
