@@ -259,6 +259,7 @@ public class duibi extends Activity implements View.OnClickListener {
 			loadLayout.setVisibility(View.GONE);
 			// 更新数据集
 			adapter.notifyDataSetChanged();
+			sameAdapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		};
 	}

@@ -8,6 +8,7 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -453,7 +454,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 							password, null);
 					setHttpCache(uri, result);
 				}
-				new JSONObject(result);
+				new JSONObject(result).getJSONObject("data");
 			} catch (Exception e) {
 				setHttpCache(uri, null);
 				e.printStackTrace();
@@ -465,7 +466,12 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null) {
-				new forBrandThread().execute("");
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						if (!isFinishing())
+							new forBrandThread().execute("");
+					}
+				}, 3000);
 			} else {
 				try {
 					httpResolve(result);
@@ -607,12 +613,13 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 	// //////////////////异步加载详细车系列表的图片///////////////////
 	private class DownSeriesimageThread extends
 			AsyncTask<Integer, Object, Integer> {
+		series_list_series_VO soq;
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			Integer index = -1;
 			try {
-				series_list_series_VO soq = (series_list_series_VO) seriesViewDataList
+				soq = (series_list_series_VO) seriesViewDataList
 						.get(params[0]);
 
 				if (soq.getImg() != null) {
@@ -623,7 +630,6 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 					Bitmap bitmap = new public_http().getBitmap(uri,
 							duibi_for_brand.this);
 					soq.setImg(bitmap);
-					seriesViewDataList.set(params[0], soq);
 					index = params[0];
 				}
 			} catch (Exception e) {
@@ -636,7 +642,8 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 		@Override
 		protected void onPostExecute(Integer result) {
 			try {
-				if (result >= 0) {
+				if (result >= 0 && seriesViewDataList.get(result) == soq) {
+					seriesViewDataList.set(result, soq);
 					if (result >= seriesListView.getFirstVisiblePosition()
 							&& result <= seriesListView
 									.getLastVisiblePosition()) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -432,16 +433,16 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 	 * 下载左溢出图片使用的
 	 */
 	private class DownSeriesimageThread extends AsyncTask<Integer, Object, Integer>{
+		series_list_series_VO vo;
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			try {
-				series_list_series_VO vo=(series_list_series_VO) seriesViewDataList.get(params[0]);
+				vo=(series_list_series_VO) seriesViewDataList.get(params[0]);
 				if(vo.getImg()!=null)
 					return -1;
 				String imgurl = public_http.SERIES_IMG_URL+vo.getCid()+".jpg";
 				Bitmap img=new public_http().getBitmap(imgurl, for_brand.this);
 				vo.setImg(img);
-				seriesViewDataList.set(params[0], vo);
 				return params[0];
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -452,7 +453,8 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		@Override
 		protected void onPostExecute(Integer result) {
 			try {
-				if(result>=0){
+				if(result>=0 && seriesViewDataList.get(result)==vo){
+					seriesViewDataList.set(result, vo);
 					if(result>=seriesListView.getFirstVisiblePosition() && result<=seriesListView.getLastVisiblePosition()){
 						series_list_series_VO vo=(series_list_series_VO) seriesViewDataList.get(result);
 						updateSeriesView(result, vo.getImg());
@@ -608,7 +610,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 	    			result=new public_http().commHTTPPostBlock(url,uname,pwd, null);
 	    			setHttpCache(url, result);
 	    		}
-	    		new JSONObject(result);
+	    		new JSONObject(result).getJSONObject("data");
 			} catch (Exception e) {
 				setHttpCache(url, null);
 				e.printStackTrace();
@@ -619,7 +621,12 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		@Override
 		protected void onPostExecute(String result) {
 			if(result==null){
-				new forBrandThread().execute("");
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						if(!isFinishing())
+							new forBrandThread().execute("");
+					}
+				}, 3000);
 			}else{
 				try {
 					httpResolve(result);

@@ -180,10 +180,10 @@ public class series_buy extends Activity implements
 						viewDataList.add(vo);
 						
 					}
-					if (listArray.length()==0) {
-						
-						noMessageTextView.setVisibility(View.VISIBLE);
-					}
+				}
+				if (viewDataList.size()==jsonArray.length()) {
+					
+					noMessageTextView.setVisibility(View.VISIBLE);
 				}
 				
 				

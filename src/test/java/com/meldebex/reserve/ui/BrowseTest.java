@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,13 +17,17 @@ import com.meldebex.reserve.myView.MultiDirectionSlidingDrawer;
 import com.meldebex.reserve.test.App;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import pricedata.PriceDataServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -163,6 +168,29 @@ public class BrowseTest {
 		compare(models, 5);
 		assertEquals("[230103,230102,230101,91,92,93,94,96,97,98]", compareIds());
 		assertEquals("10", App.text(msg, R.id.title_num_textView));
+	}
+
+	/** A cached answer without its data is not kept and is asked again, not at once but 3 s later. */
+	@Test
+	public void brandAnswerWithoutDataIsAskedAgainLater() throws Exception {
+		String url = public_http.URL + "?api=mobile.price_v3.brand&m=android";
+		prefs().edit().putString(url, "{\"result\":\"ok\"}")
+				.putString(url + "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).commit();
+		PriceDataServer.start();
+		ListView list = (ListView) Robolectric.buildActivity(for_brand.class).setup().get().findViewById(R.id.for_type_listView);
+		App.waitFor(() -> !prefs().getString(url, "").contains("result")); // not kept
+		for (int i = 0; i < 10; i++, Thread.sleep(100))
+			shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		App.waitFor(() -> list.getCount() == 27);
+	}
+
+	/** series_message without its series (the process was killed in the background) closes instead of crashing. */
+	@Test
+	public void seriesMessageWithoutSeriesCloses() {
+		series_message.series_VO = null;
+		assertTrue(Robolectric.buildActivity(series_message.class).create().get().isFinishing());
 	}
 
 	private static for_brand brands() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,14 +15,22 @@ import android.widget.TextView;
 
 import com.meldebex.reserve.VO.for_brand_OV;
 import com.meldebex.reserve.data.publicData;
+import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.test.App;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import pricedata.PriceDataServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
@@ -162,8 +172,26 @@ public class CompareTest {
 		assertEquals("", App.text(compare, R.id.duibi_p2_textView));
 		assertEquals(R.drawable.noimg, resId(compare.findViewById(R.id.duibi_p2_imageView)));
 		App.waitFor(() -> rows.getAdapter().getCount() == 0);
+		assertEquals(0, rows.getCount()); // the list was told
 		assertTrue(new publicData().getSaveDB(compare).contains("{\"id\":\"230101\",\"name\":\"奥迪A4L 30 TFSI 手动舒适型\",\"select\":false}"));
 		compare.findViewById(R.id.duibi_p2_RelativeLayout).performClick();
 		App.follow(compare, duibi_list.class);
+	}
+
+	/** duibi_for_brand: a cached brand answer without its data is not kept and is asked again, not at once but 3 s later. */
+	@Test
+	public void brandAnswerWithoutDataIsAskedAgainLater() throws Exception {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+		String url = public_http.URL + "?api=mobile.price_v3.brand&m=android";
+		prefs.edit().putString(url, "{\"result\":\"ok\"}")
+				.putString(url + "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).commit();
+		PriceDataServer.start();
+		ListView list = (ListView) Robolectric.buildActivity(duibi_for_brand.class).setup().get().findViewById(R.id.for_type_listView);
+		App.waitFor(() -> !prefs.getString(url, "").contains("result")); // not kept
+		for (int i = 0; i < 10; i++, Thread.sleep(100))
+			shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		App.waitFor(() -> list.getCount() == 27);
 	}
 }
