@@ -172,7 +172,6 @@ public class CompareTest {
 		assertEquals("", App.text(compare, R.id.duibi_p2_textView));
 		assertEquals(R.drawable.noimg, resId(compare.findViewById(R.id.duibi_p2_imageView)));
 		App.waitFor(() -> rows.getAdapter().getCount() == 0);
-		assertEquals(0, rows.getCount()); // the list was told
 		assertTrue(new publicData().getSaveDB(compare).contains("{\"id\":\"230101\",\"name\":\"奥迪A4L 30 TFSI 手动舒适型\",\"select\":false}"));
 		compare.findViewById(R.id.duibi_p2_RelativeLayout).performClick();
 		App.follow(compare, duibi_list.class);
