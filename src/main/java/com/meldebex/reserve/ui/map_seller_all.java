@@ -64,16 +64,10 @@ public class map_seller_all extends Activity implements View.OnClickListener, Vi
 		  OverlayTest itemOverlay = new OverlayTest(mark, mMapView);	// 用给定的 drawable 创建一个 ItemizedOverlay 
 		  mMapView.getOverlays().add(itemOverlay);
 		  
-		  boolean deleteFrist = false;
 		  for (int i = 0; i < viewDataList.size(); i++) {	//循环添加地图图标
-			  if (deleteFrist) {
-				  deleteFrist = false;
-				i--;
-			}
 			seller_VO vo = (seller_VO) viewDataList.get(i);
 			if (vo.getLat() == 0. || vo.getLon() == 0.) {	//如果经度或纬度为0
-				deleteFrist = true;
-				viewDataList.remove(i);	//从集合中删除
+				viewDataList.remove(i--);	//从集合中删除，下一个移到了这个位置
 				continue;
 			}
 			GeoPoint point = new GeoPoint((int)(vo.getLat() * 1E6), (int)(vo.getLon() * 1E6)); 

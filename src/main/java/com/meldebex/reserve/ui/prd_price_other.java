@@ -69,6 +69,7 @@ public class prd_price_other extends Activity implements
 			upData = false;
 
 			viewDataList.clear();
+			adapter.notifyDataSetChanged();
 			loadLayout.setVisibility(View.VISIBLE);
 			new seller_listThread().execute("");
 		}

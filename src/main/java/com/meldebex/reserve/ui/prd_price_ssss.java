@@ -70,6 +70,7 @@ public class prd_price_ssss extends Activity implements
 			upData = false;
 
 			viewDataList.clear();
+			adapter.notifyDataSetChanged();
 			loadLayout.setVisibility(View.VISIBLE);
 			new seller_listThread().execute("");
 		}

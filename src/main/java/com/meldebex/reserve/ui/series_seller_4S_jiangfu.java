@@ -97,6 +97,7 @@ public class series_seller_4S_jiangfu extends Activity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
+		if (arg2 >= viewDataList.size()) return;	//底部的footer不是数据项
 		seller_VO vo = (seller_VO)viewDataList.get(arg2);
 		seller_message.vo = vo;
 		startActivity(new Intent(this,seller_message.class));

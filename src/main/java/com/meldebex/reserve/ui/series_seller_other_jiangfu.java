@@ -89,6 +89,7 @@ public class series_seller_other_jiangfu extends Activity implements View.OnClic
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
+		if (position >= viewDataList.size()) return;	//底部的footer不是数据项
 		seller_VO vo = (seller_VO) viewDataList.get(position);
 		seller_message.vo = vo;
 		

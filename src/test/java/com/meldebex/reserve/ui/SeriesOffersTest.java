@@ -2,6 +2,7 @@ package com.meldebex.reserve.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
+import com.meldebex.reserve.VO.seller_VO;
 import com.meldebex.reserve.VO.series_list_series_VO;
 import com.meldebex.reserve.VO.xunjia_VO;
 import com.meldebex.reserve.test.App;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +170,40 @@ public class SeriesOffersTest {
 		series_seller_other_jiangfu others = App.current(ss);
 		App.waitFor(() -> rows(list(others)) == 1);
 		assertEquals("北京海淀汽车城", App.text(row(list(others), 0), R.id.seller_item_name_textView));
+	}
+
+	/** The loading row under either dealers list is no dealer: tapping it opens nothing. */
+	@Test
+	public void tappingTheLoadingRowOpensNothing() {
+		series_message sm = open().get();
+		sm.findViewById(R.id.series_message_tab_button3).performClick();
+		series_seller ss = App.current(sm);
+		series_seller_4S_jiangfu shops = App.current(ss);
+		App.tap(list(shops), rows(list(shops)));
+		assertNull(shadowOf(shops).getNextStartedActivity());
+		ss.findViewById(R.id.series_seller_tab2_button).performClick();
+		series_seller_other_jiangfu others = App.current(ss);
+		App.tap(list(others), rows(list(others)));
+		assertNull(shadowOf(others).getNextStartedActivity());
+	}
+
+	/** A dealer without coordinates just before the last: every other dealer gets its marker. */
+	@Test
+	public void dealersMapPlacesAllDealersWithCoordinates() {
+		map_seller_all.viewDataList = new ArrayList<Object>();
+		double[][] at = { { 39.9592, 116.2874 }, { 0, 0 }, { 39.9783, 116.3012 } };
+		for (int i = 0; i < at.length; i++) {
+			seller_VO vo = new seller_VO();
+			vo.setSellername("经销商" + i);
+			vo.setLat(at[i][0]);
+			vo.setLon(at[i][1]);
+			map_seller_all.viewDataList.add(vo);
+		}
+		map_seller_all all = Robolectric.buildActivity(map_seller_all.class).setup().get();
+		ItemizedOverlay<?> marks = ((MapView) all.findViewById(R.id.bmapsView)).getOverlays().get(0);
+		assertEquals(2, marks.size());
+		marks.tap(1);
+		assertEquals("经销商2", App.text(all, R.id.map_seller_price_name_textView));
 	}
 
 	@Test
