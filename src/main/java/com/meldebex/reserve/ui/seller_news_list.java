@@ -44,6 +44,7 @@ public class seller_news_list extends Activity implements View.OnClickListener, 
     int page = 1;
     int pageSize = 15;
     int more = 0;
+    boolean loading = true; // 有一页正在请求(onCreate即请求第一页)
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +145,8 @@ public class seller_news_list extends Activity implements View.OnClickListener, 
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
         if (arg2 >= viewDataList.size()) {
+            if (loading) return;
+            loading = true;
             page++;
             new getDataThread().execute("");
         } else {
@@ -193,8 +196,9 @@ public class seller_news_list extends Activity implements View.OnClickListener, 
                 }
 
             } catch (Exception e) {
-
+                page--; // 请求失败: 下次仍请求这一页
             }
+            loading = false;
 
             setFootText();
 

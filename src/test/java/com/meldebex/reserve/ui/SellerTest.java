@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,7 +17,10 @@ import android.widget.ListView;
 import com.meldebex.reserve.VO.seller_VO;
 import com.meldebex.reserve.VO.xunjia_VO;
 import com.meldebex.reserve.data.publicData;
+import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.test.App;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +126,31 @@ public class SellerTest {
 		l.performItemClick(row(l, 16), 16, 0);
 		jiangjia_web web = App.follow(list, jiangjia_web.class);
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.jiangjia_webView)).getLastLoadedUrl().contains("/page/"));
+	}
+
+	/** A 'more' tap whose request fails (404) leaves that page to be asked for again. */
+	@Test
+	public void failedNewsPageIsAskedForAgain() {
+		seller_message home = open501();
+		home.findViewById(R.id.seller_message_news_more_layout).performClick();
+		seller_news_list list = App.follow(home, seller_news_list.class);
+		ListView l = (ListView) list.findViewById(R.id.seller_news_listView);
+		App.waitFor(() -> l.getAdapter().getCount() > 1);
+		String news = public_http.SELLER_NEWS;
+		public_http.SELLER_NEWS = public_http.URL + "?api=none";
+		try {
+			App.tap(l, 15);
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			App.waitFor(() -> done.getCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			public_http.SELLER_NEWS = news;
+		}
+		assertEquals(15 + 1, l.getAdapter().getCount());
+		App.tap(l, 15);
+		App.waitFor(() -> l.getFooterViewsCount() == 0);
+		assertEquals(17, l.getAdapter().getCount());
 	}
 
 	@Test
