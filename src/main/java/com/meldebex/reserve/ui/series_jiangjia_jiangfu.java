@@ -264,7 +264,8 @@ public class series_jiangjia_jiangfu extends Activity implements OnClickListener
 			} catch (Exception e) {
 				if (page == 1)
 					noMessageTextView.setVisibility(View.VISIBLE);
-				removeFootView();
+				page--;	//请求失败不是没有更多: 按钮仍在，再点时请求这一页
+				showButton();
 				e.printStackTrace();
 			}
 			adapter.notifyDataSetChanged();
