@@ -47,6 +47,13 @@ public class prd_price extends TabActivity implements View.OnClickListener,
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		location.setChange(null);
+		super.onDestroy();
+	}
+
 	private void setTab() {
 		tab1Button = (Button) findViewById(R.id.prd_price_tab1_button);
 		tab2Button = (Button) findViewById(R.id.prd_price_tab2_button);
