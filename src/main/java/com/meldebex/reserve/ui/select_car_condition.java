@@ -276,8 +276,8 @@ public class select_car_condition extends Activity implements OnGestureListener,
 		}
 		if(vo!=null)
 		{
-			vo.setSelect(true);
-			selectViewDataList.add(vo);
+			if(vo.getSelect())
+				selectViewDataList.add(vo);
 			addSelect();
 		}
 	}
@@ -291,7 +291,7 @@ public class select_car_condition extends Activity implements OnGestureListener,
 			select_car_gridView_VO vo=(select_car_gridView_VO) selectViewDataList.get(i);
 			if(!vo.getSelect())
 			{
-				selectViewDataList.remove(i);
+				selectViewDataList.remove(i--);
 			}
 		}
 		//添加数据
@@ -302,7 +302,7 @@ public class select_car_condition extends Activity implements OnGestureListener,
 			button.setText(vo.getName());
 			button.setBackgroundResource(R.drawable.select_car_select_type_button);
 			button.setTextColor(this.getResources().getColor(R.color.more_line_text_color));
-			button.setTextSize(dip2px(12));
+			button.setTextSize(12);
 			button.setGravity(Gravity.CENTER);
 			button.setId(i);
 			selectLayout.addView(button);

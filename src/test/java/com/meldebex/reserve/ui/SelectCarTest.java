@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.meldebex.reserve.test.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +105,40 @@ public class SelectCarTest {
 		assertTrue(shown(result).contains(" 18-25万 25-40万 SUV 1.6-2.0L 中型车 车系： 11 车型： 27 "));
 	}
 
+	/** With keys (a D-pad) the grid's cursor stays on an entry once chosen: the centre key there takes it off again, with no second chip. */
+	@Test
+	public void keysTakeAChosenEntryOffAgain() {
+		select_car_condition select = conditions(false);
+		AbsListView grid = (AbsListView) ((ViewFlipper) select.findViewById(R.id.ViewFlipper1)).getChildAt(0);
+		grid.requestFocus();
+		grid.setSelection(4);
+		centre(grid);
+		assertEquals("18-25万", bar(select));
+		grid.requestFocus(); // the focus went on to the new chip; back in the grid, the cursor is still on 18-25万
+		centre(grid);
+		assertEquals("", bar(select));
+		assertTrue(shown(select).contains(" - 12-18万 - 18-25万 - 25-40万 "));
+	}
+
+	/** A chip's text is 12sp, also on a dense screen. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void chipTextIs12sp() {
+		select_car_condition select = conditions();
+		tap((ViewFlipper) select.findViewById(R.id.ViewFlipper1), 0, 4);
+		TextView chip = (TextView) ((ViewGroup) select.findViewById(R.id.select_car_condition_select_layout)).getChildAt(0);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, select.getResources().getDisplayMetrics()), chip.getTextSize(), 0.5f);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static select_car_condition conditions() {
-		new Instrumentation().setInTouchMode(true); // a finger, not a D-pad: lists keep no selection
+		return conditions(true); // a finger, not a D-pad: lists keep no selection
+	}
+
+	/** With finger false, keys (a D-pad): the grids keep a cursor. */
+	private static select_car_condition conditions(boolean finger) {
+		new Instrumentation().setInTouchMode(finger);
 		select_bottom bottom = App.current(App.start());
 		bottom.findViewById(R.id.center_Tab2_button).performClick();
 		select_car_condition select = App.current(bottom);
@@ -127,6 +160,14 @@ public class SelectCarTest {
 		AbsListView grid = (AbsListView) flipper.getChildAt(n);
 		assertTrue(grid.getAdapter().isEnabled(pos));
 		App.tap(grid, pos);
+	}
+
+	/** Presses the centre key on the view once it is laid out. */
+	private static void centre(View view) {
+		App.waitFor(() -> true);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		App.waitFor(() -> true);
 	}
 
 	private static void swipe(View view, float fromX, float toX) {
