@@ -99,8 +99,10 @@ public class xunjia_select_prd extends Activity implements AdapterView.OnItemCli
 		super.onPause();
 		StatService.onPause(this);
 		
-		series_ID = "";
-		seller_ID = "";
+		if(isFinishing()){
+			series_ID = "";
+			seller_ID = "";
+		}
 	}
 	private class prdListThread extends AsyncTask<String, Object, String> {
 		@Override

@@ -22,6 +22,8 @@ import com.meldebex.reserve.VO.xunjia_VO;
 import com.meldebex.reserve.data.publicData;
 import com.meldebex.reserve.data.public_http;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -249,9 +251,9 @@ public class xunjia_seller extends Activity implements View.OnClickListener {
 				String httpUrl = public_http.XUNJIA_SEND
 						+ "&pid="
 						+ vo.getPrdID() + "&username="
-						+ nameEditText.getText().toString() + "&sex="
+						+ URLEncoder.encode(nameEditText.getText().toString(), "UTF-8") + "&sex="
 						+ (vo.getSexID() + 1) + "&telephone="
-						+ telEditText.getText().toString() + "&province="
+						+ URLEncoder.encode(telEditText.getText().toString(), "UTF-8") + "&province="
 						+ vo.getCity_VO().getProvinceID() + "&city="
 						+ vo.getCity_VO().getId() + "&sellerid="
 						+ vo.getSeller_id() +

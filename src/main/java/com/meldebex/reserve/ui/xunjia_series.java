@@ -26,6 +26,7 @@ import com.meldebex.reserve.data.publicData;
 import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.myView.MyListview;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -276,9 +277,9 @@ public class xunjia_series extends Activity implements View.OnClickListener, Ada
 				String httpUrl = public_http.XUNJIA_SEND
 						+ "&pid="
 						+ vo.getPrdID() + "&username="
-						+ nameEditText.getText().toString() + "&sex="
+						+ URLEncoder.encode(nameEditText.getText().toString(), "UTF-8") + "&sex="
 						+ (vo.getSexID() + 1) + "&telephone="
-						+ telEditText.getText().toString() + "&province="
+						+ URLEncoder.encode(telEditText.getText().toString(), "UTF-8") + "&province="
 						+ vo.getCity_VO().getProvinceID() + "&city="
 						+ vo.getCity_VO().getId() + "&sellerid="
 						+ getSellerID() +

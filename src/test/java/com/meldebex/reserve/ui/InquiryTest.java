@@ -152,6 +152,22 @@ public class InquiryTest {
 		assertEquals("230101", order.get("pid"));
 	}
 
+	/** The dealer form's model list, paused (screen off) and shown again: the model picked still goes into the dealer form. */
+	@Test
+	public void modelPickedAfterAPauseGoesToTheDealerForm() {
+		App.start();
+		sellerInquiry("501", "北京中进奥迪", "230101", "2013款 30 TFSI 手动舒适型");
+		xunjia_seller xs = Robolectric.buildActivity(xunjia_seller.class).setup().get();
+		xs.findViewById(R.id.xunjia_prd_RelativeLayout).performClick();
+		ActivityController<xunjia_select_prd> c = open(xs, xunjia_select_prd.class);
+		ListView modelList = (ListView) c.get().findViewById(R.id.series_message_listView);
+		App.waitFor(() -> modelList.getAdapter().getCount() > 2);
+		c.pause().resume();
+		App.tap(modelList, 2);
+		assertEquals("230102", xunjia_seller.vo.getPrdID());
+		assertEquals("", xunjia_series.vo.getPrdID());
+	}
+
 	/** A dealer without an in-store price for the given model: no 进店 block; a short phone sends nothing. */
 	@Test
 	public void noInStoreBlockForStatusZero() {
@@ -164,6 +180,21 @@ public class InquiryTest {
 		// the status check ran before the send (AsyncTasks run one after another)
 		assertEquals(View.GONE, xs.findViewById(R.id.xunjia_seller_message_LinearLayout).getVisibility());
 		assertEquals("502", order.get("sellerid"));
+	}
+
+	/** Name and phone reach the dealers as typed, also with an & or a + in them. */
+	@Test
+	public void sendsNameAndPhoneAsTyped() {
+		App.start();
+		xunjia_series.vo.setSeriesID("2301");
+		xunjia_series.vo.setCity_VO(city("1", "北京", "0", "全部"));
+		xunjia_series.upData = true;
+		xunjia_series xs = Robolectric.buildActivity(xunjia_series.class).setup().get();
+		ListView dealers = (ListView) xs.findViewById(R.id.xunjia_series_seller_listView);
+		App.waitFor(() -> dealers.getAdapter().getCount() == 5);
+		Map<String, String> order = send(xs, "张三&李四", "+8613800138000", R.id.xunjia_series_send_button, true);
+		assertEquals("张三&李四", order.get("username"));
+		assertEquals("+8613800138000", order.get("telephone"));
 	}
 
 	private static void sellerInquiry(String sellerId, String sellerName, String pid, String prdName) {
