@@ -139,6 +139,7 @@ public class save_seller extends Activity implements
 	}
 	
 	private class sellerListThread extends AsyncTask<String, Object, Integer> {
+		List<Object> list = new ArrayList<Object>();
 		@Override
 		protected Integer doInBackground(String... params) {
 			try {
@@ -150,7 +151,6 @@ public class save_seller extends Activity implements
 				Log.e("series url", url);
 				String str = new public_http().commHTTPPostBlock(url,
 						unname, pasword, null);
-				viewDataList.clear();
 				JSONObject jasonObject = new JSONObject(str);
 				JSONArray jsonArray = jasonObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -167,7 +167,7 @@ public class save_seller extends Activity implements
 					vo.setIsbrand(jasonObject.getInt("isbrand"));
 					vo.setPic(jasonObject.getString("pic"));
 					vo.setBrandname(jasonObject.getString("signname"));
-					viewDataList.add(vo);
+					list.add(vo);
 				}
 				return jsonArray.length();
 			} catch (Exception e) {
@@ -179,6 +179,8 @@ public class save_seller extends Activity implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			loadLayout.setVisibility(View.GONE);
+			viewDataList.clear();
+			viewDataList.addAll(list);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

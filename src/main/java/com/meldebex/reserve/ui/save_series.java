@@ -187,6 +187,7 @@ public class save_series extends Activity implements
 	}
 
 	private class seriesListThread extends AsyncTask<String, Object, Integer> {
+		List<Object> list = new ArrayList<Object>();
 		@Override
 		protected Integer doInBackground(String... params) {
 			try {
@@ -198,7 +199,6 @@ public class save_series extends Activity implements
 				Log.e("series url", url);
 				String str = new public_http().commHTTPPostBlock(url,
 						unname, pasword, null);
-				viewDataList.clear();
 				JSONObject jasonObject = new JSONObject(str);
 				JSONArray jsonArray = jasonObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -209,7 +209,7 @@ public class save_series extends Activity implements
 					series_VO.setPrice(jasonObject.getString("msrp"));
 					series_VO.setPicNum(jasonObject.getString("picNum"));
 					series_VO.setType(jasonObject.getString("type"));
-					viewDataList.add(series_VO);
+					list.add(series_VO);
 				}
 				return jsonArray.length();
 			} catch (Exception e) {
@@ -221,6 +221,8 @@ public class save_series extends Activity implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			loadLayout.setVisibility(View.GONE);
+			viewDataList.clear();
+			viewDataList.addAll(list);
 			adapter.notifyDataSetChanged();
 			new wait().execute("");
 			super.onPostExecute(result);

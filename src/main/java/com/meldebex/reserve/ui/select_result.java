@@ -27,6 +27,7 @@ import com.meldebex.reserve.adapter.select_result_series_list_Adapter;
 import com.meldebex.reserve.data.public_http;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -82,7 +83,7 @@ public class select_result extends Activity implements View.OnClickListener,AbsL
 		initFoot();
 		addFootView();
 		
-		viewArray=new ArrayList<Object>();
+		viewArray=Collections.synchronizedList(new ArrayList<Object>());
 		adapter = new select_result_series_list_Adapter(select_result.this, viewArray, 1);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
@@ -240,7 +241,8 @@ public class select_result extends Activity implements View.OnClickListener,AbsL
 				else
 					removeFootView();
 			} catch (Exception e) {
-				removeFootView();
+				page--;
+				showButton();
 			}
 			seriesNumTextView.setText(seriesNum+"");
 			prdNumTextView.setText(prdNum+"");

@@ -210,6 +210,7 @@ public class xunjia_select_city extends Activity implements AdapterView.OnItemCl
 			byte[] buffer = new byte[lenght];
 			// 将文件中的数据读到byte数组中
 			in.read(buffer);
+			in.close();
 			result = EncodingUtils.getString(buffer, ENCODING);
 		} catch (Exception e) {
 			e.printStackTrace();

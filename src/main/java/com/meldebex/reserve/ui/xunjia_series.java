@@ -312,6 +312,7 @@ public class xunjia_series extends Activity implements View.OnClickListener, Ada
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(xunjia_series.this, "询价信息发送失败", Toast.LENGTH_LONG).show();
 			}
 			loadLayout.setVisibility(View.GONE);
 			super.onPostExecute(result);
