@@ -154,6 +154,7 @@ public class jiangjia_provice_Adapter extends BaseAdapter{
 				holder.backLayout = (LinearLayout) convertView.findViewById(R.id.jiangjia_city_item_back_layout);
 				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 			}
 

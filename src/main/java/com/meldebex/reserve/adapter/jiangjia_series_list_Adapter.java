@@ -164,6 +164,9 @@ public class jiangjia_series_list_Adapter extends BaseAdapter {
 				holder.seriesLayout=(RelativeLayout)convertView.findViewById(R.id.for_brand_series_list_series_layout);
 		
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			
 			}
 			convertView.setTag(holder);

@@ -149,6 +149,9 @@ public class jiangjia_series_message_Adapter extends BaseAdapter {
 				holder.prdLayout=(RelativeLayout)convertView.findViewById(R.id.series_message_list_prd_layout);
 		
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			
 			}
 			convertView.setTag(holder);

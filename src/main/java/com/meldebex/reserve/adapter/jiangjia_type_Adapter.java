@@ -150,6 +150,9 @@ public class jiangjia_type_Adapter extends BaseAdapter {
 						.findViewById(R.id.jiangjia_type_item_updown_textView);
 
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 
 			}
 			convertView.setTag(holder);

@@ -147,6 +147,9 @@ public class pic_list_Adapter extends BaseAdapter {
 				holder.iconImageView=(ImageView)convertView.findViewById(R.id.pic_gridview_item_imageView);
 		
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			
 			} 
 			convertView.setTag(holder);

@@ -131,6 +131,9 @@ public class prd_cp_Adapter extends BaseAdapter {
                     holder.titleLayout=(LinearLayout) convertView.findViewById(R.id.prd_cp_item_title_layout);
                     holder.messageLayout=(LinearLayout) convertView.findViewById(R.id.prd_cp_item_message_layout);
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
             

@@ -155,6 +155,9 @@ public class prd_price_Adapter extends BaseAdapter {
                     
                     
                     break;
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
             

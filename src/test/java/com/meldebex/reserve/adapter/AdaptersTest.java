@@ -55,6 +55,13 @@ public class AdaptersTest {
 		shows(new seller_messag_prd_chiled_Adapter(a), seller_messag_prd_chiled_Adapter::addSeparatorItem);
 		shows(new series_buy_list_Adapter(a, new ArrayList<Object>(), 1, null), series_buy_list_Adapter::addSeparatorItem);
 		shows(new series_jiangjia_Adapter(a, new ArrayList<Object>(), 1, null), series_jiangjia_Adapter::addSeparatorItem);
+		shows(new jiangjia_provice_Adapter(a, new ArrayList<Object>(), 1), jiangjia_provice_Adapter::addSeparatorItem);
+		shows(new jiangjia_series_list_Adapter(a, new ArrayList<Object>(), 1), jiangjia_series_list_Adapter::addSeparatorItem);
+		shows(new jiangjia_series_message_Adapter(a, new ArrayList<Object>(), 1), jiangjia_series_message_Adapter::addSeparatorItem);
+		shows(new jiangjia_type_Adapter(a, new ArrayList<Object>(), 1), jiangjia_type_Adapter::addSeparatorItem);
+		shows(new pic_list_Adapter(a, new ArrayList<Object>(), 1), pic_list_Adapter::addSeparatorItem);
+		shows(new prd_cp_Adapter(a, new ArrayList<Object>(), 1), prd_cp_Adapter::addSeparatorItem);
+		shows(new prd_price_Adapter(a, new ArrayList<Object>(), 1, null), prd_price_Adapter::addSeparatorItem);
 	}
 
 	private <T extends BaseAdapter> void shows(T adapter, BiConsumer<T, Object> addSeparator) {
