@@ -1,6 +1,7 @@
 package com.meldebex.reserve.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +24,7 @@ import com.meldebex.reserve.test.App;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -158,6 +161,32 @@ public class PriceCutTest {
 		jiangjia_for_brand brands = press(R.id.jiangjia_bottom_tab1_layout);
 		App.waitFor(() -> App.screen(brands).contains("大众"));
 		assertTrue(cache.getString("HTTP_Cache_BRAND", "").contains("大众"));
+	}
+
+	/** Rules: a failed brand request is asked again, not at once but 3 s later. */
+	@Test
+	public void failedBrandsAreAskedAgainLater() throws Exception {
+		open();
+		String api = public_http.URL;
+		jiangjia_for_brand brands;
+		try {
+			public_http.URL = api.replace("api.php", "none.php");
+			brands = press(R.id.jiangjia_bottom_tab1_layout);
+			for (int task = 0; task < 2; task++) { // the cache read, then the brand request, which fails
+				CountDownLatch done = new CountDownLatch(1);
+				AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+				done.await(20, TimeUnit.SECONDS);
+				if (task == 0)
+					shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			public_http.URL = api;
+		}
+		for (int i = 0; i < 10; i++, Thread.sleep(100))
+			shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(App.screen(brands).contains("大众"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		App.waitFor(() -> App.screen(brands).contains("大众"));
 	}
 
 	/** Rules: a brand whose series request failed is asked again when tapped again. */
