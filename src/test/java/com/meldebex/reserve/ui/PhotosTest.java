@@ -70,7 +70,7 @@ public class PhotosTest {
 		}
 	}
 
-	/** A thumbnail near the page end opens pic_big: the large photo, n/total, the next page; swiping; a tap toggles the title bar; save writes the file (with an SD card). */
+	/** A thumbnail near the page end opens pic_big: the large photo, n/total, the next page; swiping; a tap toggles the title bar; save writes the file (with an SD card); one next page at a time. */
 	@Test
 	public void showsAndSavesALargePhoto() {
 		App.start();
@@ -106,6 +106,11 @@ public class PhotosTest {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].length() > 0);
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath())); // shown in the phone's gallery
+
+		int page = pic_big.page;
+		big.onItemSelected(gallery, null, 28, 0);
+		big.onItemSelected(gallery, null, 29, 0); // the last two photos, while the next page is still loading
+		assertEquals(page + 1, pic_big.page);
 	}
 
 	/** A thumbnail in the memory or the file cache is shown from there, not downloaded again. */
