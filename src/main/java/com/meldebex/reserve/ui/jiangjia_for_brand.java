@@ -256,6 +256,15 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		}
 	}
 	private class forBrandThread extends AsyncTask<String, Object, String>{
+		/** 3秒后再请求一次(界面已关闭则不再请求) */
+		private void retryLater(){
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					if(!isFinishing())
+						new forBrandThread().execute("");
+				}
+			}, 3000);
+		}
 		@Override
 		protected String doInBackground(String... arg0) {
 			String result=null;
@@ -273,7 +282,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			if(result==null){
 				loadLayout.setVisibility(View.VISIBLE);
-				new Handler().postDelayed(new Runnable() { public void run() { if(!isFinishing()) new forBrandThread().execute(""); } }, 3000);
+				retryLater();
 			}else{
 				//设置list数据
 				try {
@@ -281,7 +290,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 					setHttpCache(result);
 				} catch (JSONException e) {
 					loadLayout.setVisibility(View.VISIBLE);
-					new Handler().postDelayed(new Runnable() { public void run() { if(!isFinishing()) new forBrandThread().execute(""); } }, 3000);
+					retryLater();
 					e.printStackTrace();
 				}
 				loadLayout.setVisibility(View.GONE);
