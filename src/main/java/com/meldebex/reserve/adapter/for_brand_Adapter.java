@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meldebex.reserve.VO.for_brand_OV;
+import com.meldebex.reserve.VO.for_brand_VO;
 import com.meldebex.reserve.ui.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class for_brand_Adapter extends BaseAdapter {
 
 	private int flag;
 
-	private HashSet<for_brand_OV> sendPeopleVOs;
+	private HashSet<for_brand_VO> sendPeopleVOs;
 
 	public for_brand_Adapter(Context context, List<Object> viewDataList,
 			int flag) {
@@ -41,7 +41,7 @@ public class for_brand_Adapter extends BaseAdapter {
 		inflater = LayoutInflater.from(this.context);
 		viewTypeList = new ArrayList<Integer>();
 		this.flag = flag;
-		sendPeopleVOs = new HashSet<for_brand_OV>();
+		sendPeopleVOs = new HashSet<for_brand_VO>();
 		if (viewDataList != null) {
 			this.viewDataList = viewDataList;
 		} else {
@@ -95,7 +95,7 @@ public class for_brand_Adapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		for_brand_OV vo = (for_brand_OV) viewDataList.get(position);
+		for_brand_VO vo = (for_brand_VO) viewDataList.get(position);
 		if (vo.getTitleWord()) {
 			return false;
 		} else {
@@ -168,7 +168,7 @@ public class for_brand_Adapter extends BaseAdapter {
 	private void setInFoToView(ViewHolder holder, int i, int viewType) {
 		switch (viewType) {
 		case VIEW_TYPE_ITEM:
-			for_brand_OV item = (for_brand_OV) viewDataList.get(i);
+			for_brand_VO item = (for_brand_VO) viewDataList.get(i);
 			if (item.getTitleWord()) {
 				holder.titleLayout.setVisibility(View.VISIBLE);
 				holder.backLayout.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class for_brand_Adapter extends BaseAdapter {
 		viewTypeList.clear();
 	}
 
-	public HashSet<for_brand_OV> getSendPeopleVOs() {
+	public HashSet<for_brand_VO> getSendPeopleVOs() {
 		return sendPeopleVOs;
 	}
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meldebex.reserve.VO.for_brand_OV;
+import com.meldebex.reserve.VO.for_brand_VO;
 import com.meldebex.reserve.ui.R;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class for_brand_top_Adapter extends BaseAdapter{
 	public final static int CHECKBOX_CLOSE = 0;
 	private int flag;
 	List<View> list = new ArrayList<View>();
-	private HashSet<for_brand_OV> sendPeopleVOs;
+	private HashSet<for_brand_VO> sendPeopleVOs;
 	
 	
 	public for_brand_top_Adapter(Context context, List<Object> viewDataList, int flag) {
@@ -52,7 +52,7 @@ public class for_brand_top_Adapter extends BaseAdapter{
 		inflater = LayoutInflater.from(this.context);
 		viewTypeList = new ArrayList<Integer>();
 		this.flag = flag;
-		this.sendPeopleVOs = new HashSet<for_brand_OV>();
+		this.sendPeopleVOs = new HashSet<for_brand_VO>();
 		if (viewDataList != null){
 			this.viewDataList = viewDataList;
 		}else{
@@ -106,7 +106,7 @@ public class for_brand_top_Adapter extends BaseAdapter{
 	
 	public boolean isEnabled(int position) {
 		
-		for_brand_OV content2 =(for_brand_OV) viewDataList.get(position);
+		for_brand_VO content2 =(for_brand_VO) viewDataList.get(position);
 		
 		return !content2.getTitleWord();
 	};
@@ -174,7 +174,7 @@ public class for_brand_top_Adapter extends BaseAdapter{
 		switch (type) {
 		case VIEW_TYPE_ITEM:
 			
-				for_brand_OV content2 =(for_brand_OV) viewDataList.get(position);
+				for_brand_VO content2 =(for_brand_VO) viewDataList.get(position);
 				
 					if (content2.getImg()!=null) {
 						holder.iconImageView.setImageBitmap(content2.getImg());	
@@ -218,7 +218,7 @@ public class for_brand_top_Adapter extends BaseAdapter{
 		viewTypeList.clear();
 	}
 	
-	public HashSet<for_brand_OV> getSendPeopleVOs() {
+	public HashSet<for_brand_VO> getSendPeopleVOs() {
 		return sendPeopleVOs;
 	}
 	

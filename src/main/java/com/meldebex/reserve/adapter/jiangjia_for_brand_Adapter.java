@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meldebex.reserve.VO.for_brand_OV;
+import com.meldebex.reserve.VO.for_brand_VO;
 import com.meldebex.reserve.ui.R;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter{
 	public final static int CHECKBOX_CLOSE = 0;
 	private int flag;
 	List<View> list = new ArrayList<View>();
-	private HashSet<for_brand_OV> sendPeopleVOs;
+	private HashSet<for_brand_VO> sendPeopleVOs;
 	
 	
 	public jiangjia_for_brand_Adapter(Context context, List<Object> viewDataList, int flag) {
@@ -52,7 +52,7 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter{
 		inflater = LayoutInflater.from(this.context);
 		viewTypeList = new ArrayList<Integer>();
 		this.flag = flag;
-		this.sendPeopleVOs = new HashSet<for_brand_OV>();
+		this.sendPeopleVOs = new HashSet<for_brand_VO>();
 		if (viewDataList != null){
 			this.viewDataList = viewDataList;
 		}else{
@@ -106,7 +106,7 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter{
 	
 	public boolean isEnabled(int position) {
 		
-		for_brand_OV content2 =(for_brand_OV) viewDataList.get(position);
+		for_brand_VO content2 =(for_brand_VO) viewDataList.get(position);
 		
 		return !content2.getTitleWord();
 	};
@@ -175,7 +175,7 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter{
 	private void setInFoToView(ViewHolder holder, int position, int type) {
 		switch (type) {
 		case VIEW_TYPE_ITEM:
-			for_brand_OV content2 =(for_brand_OV) viewDataList.get(position);
+			for_brand_VO content2 =(for_brand_VO) viewDataList.get(position);
 				if (content2.getTitleWord()){
 					holder.titleLayout.setVisibility(View.VISIBLE);
 					holder.backLayout.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter{
 		viewTypeList.clear();
 	}
 	
-	public HashSet<for_brand_OV> getSendPeopleVOs() {
+	public HashSet<for_brand_VO> getSendPeopleVOs() {
 		return sendPeopleVOs;
 	}
 	

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.VO.for_brand_OV;
+import com.meldebex.reserve.VO.for_brand_VO;
 import com.meldebex.reserve.VO.series_list_series_VO;
 import com.meldebex.reserve.adapter.for_brand_Adapter;
 import com.meldebex.reserve.adapter.for_brand_series_list_Adapter;
@@ -58,7 +58,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 	boolean firstdown, seriesFiresDown;
 	publicData pd;
 	MultiDirectionSlidingDrawer mDrawer;
-	public static for_brand_OV brand_VO = null;
+	public static for_brand_VO brand_VO = null;
 	LinearLayout sereisLoadLayout;
 
 	Location application;
@@ -155,7 +155,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 		int vId = parent.getId();
 		if (vId == listView.getId()) {
 			try {
-				for_brand_OV oq = (for_brand_OV) viewDataList.get(position);
+				for_brand_VO oq = (for_brand_VO) viewDataList.get(position);
 				if (brand_VO == null || !brand_VO.getId().equals(oq.getId())) {
 					brand_VO = oq;
 					// 清空list;
@@ -242,13 +242,13 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 
 		viewDataList.clear();
 		// 添加 # 号和热门车系车系
-		for_brand_OV oq;
-		oq = new for_brand_OV();
+		for_brand_VO oq;
+		oq = new for_brand_VO();
 		oq.setTitleWord(true);
 		oq.setAlaf("#");
 		viewDataList.add(oq);
 
-		oq = new for_brand_OV();
+		oq = new for_brand_VO();
 		oq.setId("0");
 		oq.setName("热门车系");
 		oq.setTitleWord(false);
@@ -260,7 +260,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 			wordLen[ch - 'A'] = viewDataList.size();
 			try {
 				JSONArray aBrand = jb.getJSONArray(ch + "");
-				oq = new for_brand_OV();
+				oq = new for_brand_VO();
 
 				oq.setTitleWord(true);
 				oq.setAlaf(ch + "");
@@ -268,7 +268,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 
 				for (int i = 0; i < aBrand.length(); i++) {
 					JSONObject logo = aBrand.getJSONObject(i);
-					oq = new for_brand_OV();
+					oq = new for_brand_VO();
 					oq.setId(logo.getString("logoid"));
 					oq.setName(logo.getString("logoname"));
 					oq.setAlaf(logo.getString("alfa"));
@@ -331,7 +331,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 				.getLastVisiblePosition(); i++) {
 			// the first rows are the "#" header, the hot-series entry and the first letter header
 			if (i < viewDataList.size() && i >= 3) {
-				for_brand_OV oq = (for_brand_OV) viewDataList.get(i);
+				for_brand_VO oq = (for_brand_VO) viewDataList.get(i);
 				if (!oq.getTitleWord()) {
 					new DownimageThread().execute(i);
 				}
@@ -579,7 +579,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 		protected Integer doInBackground(Integer... params) {
 			Integer index = -1;
 			try {
-				for_brand_OV oq = (for_brand_OV) viewDataList.get(params[0]);
+				for_brand_VO oq = (for_brand_VO) viewDataList.get(params[0]);
 				if (oq.getImg() != null) {
 					// image already loaded
 				} else {// go down http img;
@@ -602,7 +602,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 			if (result >= 0) {
 				if (result >= listView.getFirstVisiblePosition()
 						&& result <= listView.getLastVisiblePosition()) {
-					for_brand_OV oq = (for_brand_OV) viewDataList.get(result);
+					for_brand_VO oq = (for_brand_VO) viewDataList.get(result);
 					updateView(result, oq.getImg());
 				}
 			}

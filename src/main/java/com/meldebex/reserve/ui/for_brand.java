@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.VO.for_brand_OV;
+import com.meldebex.reserve.VO.for_brand_VO;
 import com.meldebex.reserve.VO.series_list_series_VO;
 import com.meldebex.reserve.adapter.for_brand_Adapter;
 import com.meldebex.reserve.adapter.for_brand_series_list_Adapter;
@@ -55,7 +55,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 	List<Object> viewDataList=new ArrayList<Object>();
 	boolean firstdown;
 	String dateType="yyyy-MM-dd HH:mm:ss";//时间格式
-	public static for_brand_OV brand_VO=null;
+	public static for_brand_VO brand_VO=null;
 	
 	MultiDirectionSlidingDrawer mDrawer;
 	ListView seriesListView;
@@ -139,7 +139,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		int id=arg0.getId();
 		if(id==listView.getId()){
 			try {
-				for_brand_OV vo=(for_brand_OV) viewDataList.get(arg2);
+				for_brand_VO vo=(for_brand_VO) viewDataList.get(arg2);
 				if(brand_VO==null || !brand_VO.getId().equals(vo.getId())){
 					brand_VO=vo;
 					seriesViewDataList.clear();
@@ -237,12 +237,12 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		JSONObject jb=new JSONObject(result);
 		jb=jb.getJSONObject("data");
 		viewDataList.clear();
-		for_brand_OV vo=new for_brand_OV();
+		for_brand_VO vo=new for_brand_VO();
 		vo.setTitleWord(true);
 		vo.setAlaf("#");
 		viewDataList.add(vo);
 		//热门车系
-		vo=new for_brand_OV();
+		vo=new for_brand_VO();
 		vo.setId("0");
 		vo.setName("热门车系");
 		vo.setTitleWord(false);
@@ -253,14 +253,14 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 			wordLen[kk-65]=viewDataList.size();
 			try {
 				JSONArray array=jb.getJSONArray(""+kk);
-				vo=new for_brand_OV();
+				vo=new for_brand_VO();
 				try {
 					vo.setTitleWord(true);
 					vo.setAlaf(""+kk);
 					viewDataList.add(vo);
 					for(int i=0;i<array.length();i++){
 						JSONObject obj=array.getJSONObject(i);
-						vo=new for_brand_OV();
+						vo=new for_brand_VO();
 						vo.setId(obj.getString("logoid"));
 						vo.setName(obj.getString("logoname"));
 						vo.setAlaf(obj.getString("alfa"));
@@ -316,7 +316,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		for(int i=listView.getFirstVisiblePosition()-1;i<=listView.getLastVisiblePosition();i++){
 			if(i<viewDataList.size()){
 				if(i<3)continue;
-				for_brand_OV vo=(for_brand_OV) viewDataList.get(i);
+				for_brand_VO vo=(for_brand_VO) viewDataList.get(i);
 				if(!vo.getTitleWord())
 					new DownimageThread().execute(i);
 			}
@@ -346,7 +346,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			try {
-				for_brand_OV vo=(for_brand_OV) viewDataList.get(params[0]);
+				for_brand_VO vo=(for_brand_VO) viewDataList.get(params[0]);
 				if(vo.getImg()!=null)
 					return -1;
 				String imgurl = vo.getImgUrl();
@@ -363,7 +363,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 		protected void onPostExecute(Integer result) {
 			if(result>=0){
 				if(result>=listView.getFirstVisiblePosition() && result<=listView.getLastVisiblePosition()){
-					for_brand_OV vo=(for_brand_OV) viewDataList.get(result);
+					for_brand_VO vo=(for_brand_VO) viewDataList.get(result);
 					updateView(result, vo.getImg());
 				}
 			}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.meldebex.reserve.ui.R;
-import com.meldebex.reserve.VO.for_brand_OV;
+import com.meldebex.reserve.VO.for_brand_VO;
 import com.meldebex.reserve.VO.jiangjia_tiaojian_VO;
 import com.meldebex.reserve.VO.series_list_series_VO;
 import com.meldebex.reserve.adapter.jiangjia_for_brand_Adapter;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class jiangjia_for_brand extends Activity implements View.OnClickListener,AdapterView.OnItemClickListener {
-	public static for_brand_OV brand_VO=null;
+	public static for_brand_VO brand_VO=null;
 	ListView listView , seriesListView;
 	LinearLayout loadLayout , sereisLoadLayout;
 
@@ -136,7 +136,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		int parentID=parent.getId();
 		if(parentID==listView.getId()){
-			for_brand_OV vo=(for_brand_OV) viewDataList.get(position);
+			for_brand_VO vo=(for_brand_VO) viewDataList.get(position);
 			if(position>1){
 				if(brand_VO==null||!brand_VO.getId().equals(vo.getId())||seriesViewDataList.size()==0){
 					brand_VO=vo;
@@ -210,12 +210,12 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		JSONObject jb=new JSONObject(result).getJSONObject("data");
 		viewDataList.clear();
 
-		for_brand_OV ov_a=new for_brand_OV();
+		for_brand_VO ov_a=new for_brand_VO();
 		ov_a.setTitleWord(true);
 		ov_a.setAlaf("★");
 		viewDataList.add(ov_a);
 
-		for_brand_OV ov_qb=new for_brand_OV();
+		for_brand_VO ov_qb=new for_brand_VO();
 		ov_qb.setId("0");
 		ov_qb.setName("全部品牌");
 		ov_qb.setAlaf("#");
@@ -226,7 +226,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 			wordLen[word-'A']=viewDataList.size();
 			try {
 				JSONArray aBrand=jb.getJSONArray(word+"");
-				for_brand_OV ov=new for_brand_OV();
+				for_brand_VO ov=new for_brand_VO();
 				try {
 					ov.setTitleWord(true);
 					ov.setAlaf(word+"");
@@ -234,7 +234,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 
 					for(int i=0;i<aBrand.length();i++){
 						JSONObject logo=aBrand.getJSONObject(i);
-						ov=new for_brand_OV();
+						ov=new for_brand_VO();
 						try {
 							ov.setId(logo.getString("logoid"));
 							ov.setName(logo.getString("logoname"));

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.baidu.mobstat.StatService;
-import com.meldebex.reserve.VO.for_brand_OV;
+import com.meldebex.reserve.VO.for_brand_VO;
 import com.meldebex.reserve.VO.jiangjia_tiaojian_VO;
 import com.meldebex.reserve.VO.prd_VO;
 import com.meldebex.reserve.VO.series_list_series_VO;
@@ -30,7 +30,7 @@ public class jiangjia_series_message extends Activity implements
 	private List<Object> viewDataList = new ArrayList<Object>();
 	jiangjia_series_message_Adapter adapter;
 	public static series_list_series_VO series_vo=new series_list_series_VO();
-	public static for_brand_OV brand_VO=new for_brand_OV();
+	public static for_brand_VO brand_VO=new for_brand_VO();
 	public static boolean upData=false;
 	ListView listView;
 	LinearLayout loadLayout;

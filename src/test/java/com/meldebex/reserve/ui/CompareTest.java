@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meldebex.reserve.VO.for_brand_OV;
+import com.meldebex.reserve.VO.for_brand_VO;
 import com.meldebex.reserve.data.publicData;
 import com.meldebex.reserve.data.public_http;
 import com.meldebex.reserve.test.App;
@@ -111,7 +111,7 @@ public class CompareTest {
 		duibi_add_Bottom add = App.follow(c.get(), duibi_add_Bottom.class);
 		duibi_for_brand brands = App.current(add);
 		ListView bl = loaded(brands, R.id.for_type_listView, 27);
-		assertEquals("奥迪", ((for_brand_OV) brands.viewDataList.get(3)).getName());
+		assertEquals("奥迪", ((for_brand_VO) brands.viewDataList.get(3)).getName());
 		App.waitFor(() -> resId(bl.getAdapter().getView(3, null, bl).findViewById(R.id.for_brand_logo_imageView)) != R.drawable.noimg);
 		brands.findViewById(R.id.TextViewD).performClick();
 		assertEquals("D", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,7 @@ package com.meldebex.reserve.VO;
 
 import android.graphics.Bitmap;
 
-public class for_brand_OV {
+public class for_brand_VO {
 	String id,name,alaf,imgUrl;
 	boolean firsAlaf,titleWord;
 	Bitmap img;
