@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class for_brand_VO {
 	String id,name,alaf,imgUrl;
-	boolean firsAlaf,titleWord;
+	boolean firstAlaf,titleWord;
 	Bitmap img;
 	 public void setTitleWord(boolean titleWord){
 		 this.titleWord=titleWord;
@@ -27,8 +27,8 @@ public class for_brand_VO {
 	 public void setImgUrl(String imgUrl){
 		 this.imgUrl=imgUrl;
 	 }
-	 public void setFirsAlaf(boolean firsAlaf){
-		 this.firsAlaf=firsAlaf;
+	 public void setFirstAlaf(boolean firstAlaf){
+		 this.firstAlaf=firstAlaf;
 	 }
 	 public String getId(){
 		 return id;
@@ -46,6 +46,6 @@ public class for_brand_VO {
 		 return img;
 	 }
 	 public boolean getFirstAlaf(){
-		 return firsAlaf;
+		 return firstAlaf;
 	 }
 }

@@ -274,7 +274,7 @@ public class duibi_for_brand extends Activity implements OnClickListener,
 					oq.setAlaf(logo.getString("alfa"));
 					oq.setImgUrl(logo.getString("imgurl"));
 					if (i == 0)
-						oq.setFirsAlaf(true);
+						oq.setFirstAlaf(true);
 					oq.setTitleWord(false);
 					viewDataList.add(oq);
 				}

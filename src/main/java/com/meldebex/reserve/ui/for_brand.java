@@ -266,7 +266,7 @@ public class for_brand extends Activity implements OnClickListener,OnScrollListe
 						vo.setAlaf(obj.getString("alfa"));
 						vo.setImgUrl(obj.getString("imgurl"));
 						if(i==0)
-							vo.setFirsAlaf(true);
+							vo.setFirstAlaf(true);
 						vo.setTitleWord(false);
 						viewDataList.add(vo);
 					}

@@ -241,7 +241,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 							ov.setAlaf(logo.getString("alfa"));
 							ov.setImgUrl(logo.getString("imgurl"));
 							if(i==0){
-								ov.setFirsAlaf(true);
+								ov.setFirstAlaf(true);
 							}
 							ov.setTitleWord(false);
 							viewDataList.add(ov);
