@@ -466,7 +466,7 @@ public class publicData {
 			editor.putInt("prd_price_type", id); 
 			editor.commit();
 		}
-		public int getPrdPrice(Context context){
+		public int getPrdPriceType(Context context){
 			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
 			int id= sharedata.getInt("prd_price_type", 0);
 			return id;

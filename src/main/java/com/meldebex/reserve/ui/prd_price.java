@@ -152,7 +152,7 @@ public class prd_price extends TabActivity implements View.OnClickListener,
 
 	public void setTypeButton() {
 		typeButton.setText(typeArray[new publicData()
-				.getPrdPrice(prd_price.this)] + "▼");
+				.getPrdPriceType(prd_price.this)] + "▼");
 	}
 
 	void openView(int t) {

@@ -117,7 +117,7 @@ public class prd_price_other extends Activity implements
 				city_VO vo = new publicData().getPrdCity(prd_price_other.this);
 
 				int or = new publicData()
-						.getPrdPrice(prd_price_other.this) + 1;
+						.getPrdPriceType(prd_price_other.this) + 1;
 
 				String prdID = prd_message.vo.getId();
 

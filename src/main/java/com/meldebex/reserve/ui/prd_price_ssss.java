@@ -118,7 +118,7 @@ public class prd_price_ssss extends Activity implements
 			try {
 				city_VO vo = new publicData().getPrdCity(prd_price_ssss.this);
 
-				int or = new publicData().getPrdPrice(prd_price_ssss.this) + 1;
+				int or = new publicData().getPrdPriceType(prd_price_ssss.this) + 1;
 
 				String prdID = prd_message.vo.getId();
 

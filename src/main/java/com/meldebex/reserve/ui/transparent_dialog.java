@@ -20,7 +20,7 @@ public class transparent_dialog extends Activity{
 		
 		typeArray = getResources().getStringArray(R.array.prd_price_type);
 
-		setTypeDialog(new publicData().getPrdPrice(this));
+		setTypeDialog(new publicData().getPrdPriceType(this));
 	}
 	void setTypeDialog(int i){
 
