@@ -148,9 +148,9 @@ public class seller_messag_prd_chiled_Adapter extends BaseAdapter {
                 holder.nameTextView.setText(vo.getName());
 
                 if (vo.getCuxiao() == 1) {
-                    holder.cuxiaoImageView.setVisibility(0);
+                    holder.cuxiaoImageView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.cuxiaoImageView.setVisibility(8);
+                    holder.cuxiaoImageView.setVisibility(View.GONE);
                 }
 
                 if (vo.getImg() != null) {
