@@ -107,7 +107,7 @@ public class seller_message_prd_Adapter extends BaseExpandableListAdapter {
         MyGridView gridView = new MyGridView(context);
         gridView.setNumColumns(3);
 
-        seller_messag_prd_chiled_Adapter adapter = new seller_messag_prd_chiled_Adapter(
+        seller_message_prd_chiled_Adapter adapter = new seller_message_prd_chiled_Adapter(
                 context, childArray.get(groupPosition).get(childPosition), 1);
         gridView.setAdapter(adapter);
 

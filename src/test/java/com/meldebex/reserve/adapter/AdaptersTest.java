@@ -52,7 +52,7 @@ public class AdaptersTest {
 		shows(new select_result_series_list_Adapter(a, new ArrayList<Object>(), 1), select_result_series_list_Adapter::addSeparatorItem);
 		shows(new seller_prd_Adapter(a, new ArrayList<Object>(), 1, null), seller_prd_Adapter::addSeparatorItem);
 		shows(new xunjia_seller_Adapter(a, new ArrayList<Object>(), 1), xunjia_seller_Adapter::addSeparatorItem);
-		shows(new seller_messag_prd_chiled_Adapter(a), seller_messag_prd_chiled_Adapter::addSeparatorItem);
+		shows(new seller_message_prd_chiled_Adapter(a), seller_message_prd_chiled_Adapter::addSeparatorItem);
 		shows(new series_buy_list_Adapter(a, new ArrayList<Object>(), 1, null), series_buy_list_Adapter::addSeparatorItem);
 		shows(new series_jiangjia_Adapter(a, new ArrayList<Object>(), 1, null), series_jiangjia_Adapter::addSeparatorItem);
 		shows(new jiangjia_provice_Adapter(a, new ArrayList<Object>(), 1), jiangjia_provice_Adapter::addSeparatorItem);
@@ -73,7 +73,7 @@ public class AdaptersTest {
 	@Test
 	public void doesNotRefreshAfterAFailedPicture() {
 		PriceDataServer.start();
-		seller_messag_prd_chiled_Adapter adapter = new seller_messag_prd_chiled_Adapter(activity);
+		seller_message_prd_chiled_Adapter adapter = new seller_message_prd_chiled_Adapter(activity);
 		adapter.addBodyItem(model(public_http.SERIES_IMG_URL + "1.jpg"));
 		adapter.addBodyItem(model(public_http.URL)); // no api: the stand-in answers 404
 		int[] refreshes = new int[1];

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class seller_messag_prd_chiled_Adapter extends BaseAdapter {
+public class seller_message_prd_chiled_Adapter extends BaseAdapter {
     public static final int VIEW_TYPE_ITEM = 0;
     public static final int VIEW_TYPE_SEPARATOR = 1;
     public static final int CHECKBOX_OPENT = 1;
@@ -32,11 +32,11 @@ public class seller_messag_prd_chiled_Adapter extends BaseAdapter {
     private int flag;
     private HashSet<seller_prd_chiled_VO> sendPeopleVOs;
 
-    public seller_messag_prd_chiled_Adapter(Context context) {
+    public seller_message_prd_chiled_Adapter(Context context) {
         this(context, null, 0);
     }
 
-    public seller_messag_prd_chiled_Adapter(Context context, List<Object> data, int Flag) {
+    public seller_message_prd_chiled_Adapter(Context context, List<Object> data, int Flag) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         viewTypeList = new ArrayList<Integer>();
