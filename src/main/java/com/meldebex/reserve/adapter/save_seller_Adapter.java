@@ -124,7 +124,7 @@ public class save_seller_Adapter extends BaseAdapter {
                     
                     holder.ssssTextView=(TextView) convertView.findViewById(R.id.save_seller_item_ssss_textView);
                     holder.nameTextView=(TextView) convertView.findViewById(R.id.save_seller_item_name_textView);
-                    holder.sginTextView=(TextView) convertView.findViewById(R.id.save_seller_item_sign_textView);
+                    holder.signTextView=(TextView) convertView.findViewById(R.id.save_seller_item_sign_textView);
                     holder.telTextView=(TextView) convertView.findViewById(R.id.save_seller_item_tel_textView);
                     holder.addressTextView=(TextView) convertView.findViewById(R.id.save_seller_item_address_textView);
                     holder.renzhengImageView=(ImageView) convertView.findViewById(R.id.save_seller_renzheng_imageView);
@@ -157,7 +157,7 @@ public class save_seller_Adapter extends BaseAdapter {
             	}
             	
             	holder.nameTextView.setText(sell_vo.getSellernick());
-            	holder.sginTextView.setText(sell_vo.getBrandname());
+            	holder.signTextView.setText(sell_vo.getBrandname());
             	holder.addressTextView.setText(sell_vo.getAddress());
             	holder.telTextView.setText(sell_vo.getTelephone());
             	// show the certification badge
@@ -175,7 +175,7 @@ public class save_seller_Adapter extends BaseAdapter {
     class ViewHolder {
         TextView ssssTextView;
         TextView nameTextView;
-        TextView sginTextView;
+        TextView signTextView;
         TextView telTextView;
         TextView addressTextView;
         
