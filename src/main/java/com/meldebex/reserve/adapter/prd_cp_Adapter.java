@@ -84,8 +84,8 @@ public class prd_cp_Adapter extends BaseAdapter {
     
     @Override
     public boolean isEnabled(int position) {
-    	prd_cp_VO issue=(prd_cp_VO) viewDataList.get(position);
-        return !issue.getBiaoTi();
+    	prd_cp_VO cp_vo=(prd_cp_VO) viewDataList.get(position);
+        return !cp_vo.getBiaoTi();
     }
     
     @Override
@@ -150,17 +150,17 @@ public class prd_cp_Adapter extends BaseAdapter {
     private void setInFoToView(ViewHolder holder, int position, int viewType) {
         switch (viewType) {
             case VIEW_TYPE_ITEM:
-            	prd_cp_VO issue_vo=(prd_cp_VO) viewDataList.get(position);
+            	prd_cp_VO cp_vo=(prd_cp_VO) viewDataList.get(position);
             	
-            	if(issue_vo.getBiaoTi()){
+            	if(cp_vo.getBiaoTi()){
             		holder.titleLayout.setVisibility(View.VISIBLE);
             		holder.messageLayout.setVisibility(View.GONE);
-            		holder.titleTextView.setText(issue_vo.getTitle());
+            		holder.titleTextView.setText(cp_vo.getTitle());
             	}else{
             		holder.titleLayout.setVisibility(View.GONE);
             		holder.messageLayout.setVisibility(View.VISIBLE);
-            		holder.typeTextView.setText(issue_vo.getType());
-               	 	holder.messageTextView.setText(issue_vo.getMessage());
+            		holder.typeTextView.setText(cp_vo.getType());
+               	 	holder.messageTextView.setText(cp_vo.getMessage());
             	}
             	
                 
