@@ -97,7 +97,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 
 		// the A-Z index letters have consecutive view ids
 		for(int i=0;i<26;i++){
-			wordTextView[i]=(TextView)findViewById(2131099710+i);
+			wordTextView[i]=(TextView)findViewById(R.id.TextViewA+i);
 			wordTextView[i].setOnClickListener(this);
 		}
 
@@ -124,10 +124,10 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		int views=v.getId();
-		if(views>=2131099710&&views<=2131099735){
-			char ch=(char) ('A'+views-2131099710);
+		if(views>=R.id.TextViewA&&views<=R.id.TextViewZ){
+			char ch=(char) ('A'+views-R.id.TextViewA);
 			Toast.makeText(jiangjia_for_brand.this, ""+ch,Toast.LENGTH_SHORT).show();
-			listView.setSelection(wordLen[views-2131099710]+lookNum);
+			listView.setSelection(wordLen[views-R.id.TextViewA]+lookNum);
 		}
 		mDrawer.setVisibility(View.GONE);
 	}
