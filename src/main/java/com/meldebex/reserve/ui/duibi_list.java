@@ -112,7 +112,7 @@ public class duibi_list extends Activity implements OnClickListener,OnItemClickL
 				}
 				startActivity(new Intent(this,duibi.class));
 			}else{
-				Toast.makeText(this, "请选择两款对比的车型", 0).show();
+				Toast.makeText(this, "请选择两款对比的车型", Toast.LENGTH_SHORT).show();
 			}
 		}else if(v.getId()==addButton.getId()){
 			startActivity(new Intent(this,duibi_add_Bottom.class));

@@ -74,7 +74,7 @@ public class feedback extends Activity implements OnClickListener{
 				pd.show();
 				new sendFeedbackThread().execute("");
 			}else{
-				Toast.makeText(this, "请输入反馈内容！", 0).show();
+				Toast.makeText(this, "请输入反馈内容！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -103,10 +103,10 @@ public class feedback extends Activity implements OnClickListener{
 		protected void onPostExecute(Integer result) {
 			pd.dismiss();
 			if(result==1){
-				Toast.makeText(feedback.this, "意见反馈发送成功", 0).show();
+				Toast.makeText(feedback.this, "意见反馈发送成功", Toast.LENGTH_SHORT).show();
 				feedback.this.onBackPressed();
 			}else{
-				Toast.makeText(feedback.this, "意见反馈发送失败", 0).show();
+				Toast.makeText(feedback.this, "意见反馈发送失败", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
