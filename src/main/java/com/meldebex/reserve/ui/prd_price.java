@@ -1,6 +1,7 @@
 package com.meldebex.reserve.ui;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -80,7 +81,7 @@ public class prd_price extends TabActivity implements View.OnClickListener,
 		location = (Location) getApplication();
 		location.setChange(this);
 		mLocClient = location.mLocationClient;
-		mVibrator01 = (Vibrator) getApplication().getSystemService("vibrator");
+		mVibrator01 = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		location.mVibrator01 = mVibrator01;
 		setLocationOption();
 		mLocClient.start();
