@@ -161,7 +161,7 @@ public class jiangjia_result extends Activity implements View.OnClickListener,
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				// 拿到最后一个可视的View的Y坐标
-				View v = (View) view.getChildAt(view.getChildCount() - 1);
+				View v = view.getChildAt(view.getChildCount() - 1);
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
 				int y = location[1];

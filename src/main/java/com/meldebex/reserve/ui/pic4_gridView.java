@@ -117,7 +117,7 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
 		
 		if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                    View v = (View) view.getChildAt(view.getChildCount() - 1);
+                    View v = view.getChildAt(view.getChildCount() - 1);
                     int[] location = new int[2]; 
                     v.getLocationOnScreen(location);
 
