@@ -155,7 +155,6 @@ public class prd_price_ssss extends Activity implements
 
 					prd_price_VO series_vo = new prd_price_VO();
 					seller_VO seller_vo = new seller_VO();
-					new series_jiangjia_VO();
 
 					seller_vo.setId(obj.getString("id"));
 					seller_vo.setSellernick(obj.getString("sellernick"));
