@@ -38,7 +38,7 @@ public class xunjia_series extends Activity implements View.OnClickListener, Ada
 	public static List<Object> viewDataList = new ArrayList<Object>();
 	public static xunjia_VO vo = new xunjia_VO();
 	public static boolean upData = true;
-	static boolean haveSeller = true;
+	static boolean noSeller = true;
 
 	ImageView leftImageView, rightImageView;
 	TextView titleTextView;
@@ -182,7 +182,7 @@ public class xunjia_series extends Activity implements View.OnClickListener, Ada
 		else if (telEditText.getText().length() < 11)
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 		else if (viewDataList.size() <= 0) {
-			if (!xunjia_series.haveSeller)
+			if (!xunjia_series.noSeller)
 				Toast.makeText(this, "请选择经销商", Toast.LENGTH_LONG).show();
 			else
 				back = true;
@@ -244,10 +244,10 @@ public class xunjia_series extends Activity implements View.OnClickListener, Ada
 					array = json.getJSONArray("seller_info");
 				}
 				if (array.length() > 0)
-					haveSeller = false;
+					noSeller = false;
 				else
-					haveSeller = true;
-				Log.e("", "" + haveSeller + "          .............");
+					noSeller = true;
+				Log.e("", "" + noSeller + "          .............");
 				for (int i = 0; i < array.length(); i++) {
 					json = array.getJSONObject(i);
 					seller_VO vo = new seller_VO();
