@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 import com.baidu.mobstat.StatService;
 import com.meldebex.reserve.VO.select_car_gridView_VO;
 import com.meldebex.reserve.adapter.select_car_gridview_Adapter;
+import com.meldebex.reserve.data.publicData;
 import com.meldebex.reserve.myView.MyGridView;
 
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class select_car_condition extends Activity implements OnGestureListener,
 		{
 			select_car_gridView_VO VO = new select_car_gridView_VO();
 			VO.setName(typeArray[j]);
-			VO.setType(0);
+			VO.setType(publicData.TYPE_ID_PRICE);
 			VO.setId(j);
 			priceViewDataList.add(VO);
 		}
@@ -186,7 +187,7 @@ public class select_car_condition extends Activity implements OnGestureListener,
 		{
 			select_car_gridView_VO VO = new select_car_gridView_VO();
 			VO.setName(typeArray[j]);
-			VO.setType(1);
+			VO.setType(publicData.TYPE_ID_LEVEL);
 			VO.setId(j);
 			levelViewDataList.add(VO);
 		}
@@ -199,7 +200,7 @@ public class select_car_condition extends Activity implements OnGestureListener,
 		{
 			select_car_gridView_VO VO = new select_car_gridView_VO();
 			VO.setName(typeArray[j]);
-			VO.setType(2);
+			VO.setType(publicData.TYPE_ID_PL);
 			VO.setId(j);
 			plViewDataList.add(VO);
 		}
@@ -212,7 +213,7 @@ public class select_car_condition extends Activity implements OnGestureListener,
 		{
 			select_car_gridView_VO VO = new select_car_gridView_VO();
 			VO.setName(typeArray[j]);
-			VO.setType(3);
+			VO.setType(publicData.TYPE_ID_GB);
 			VO.setId(j);
 			gbViewDataList.add(VO);
 		}
@@ -222,19 +223,19 @@ public class select_car_condition extends Activity implements OnGestureListener,
 	{
 		switch(vo.getType())
 		{
-		case 0:
+		case publicData.TYPE_ID_PRICE:
 			priceViewDataList.set(vo.getId(), vo);
 			priceAdapter.notifyDataSetChanged();
 			break;
-		case 1:
+		case publicData.TYPE_ID_LEVEL:
 			levelViewDataList.set(vo.getId(), vo);
 			levelAdapter.notifyDataSetChanged();
 			break;
-		case 2:
+		case publicData.TYPE_ID_PL:
 			plViewDataList.set(vo.getId(), vo);
 			plAdapter.notifyDataSetChanged();
 			break;
-		case 3:
+		case publicData.TYPE_ID_GB:
 			gbViewDataList.set(vo.getId(), vo);
 			gbAdapter.notifyDataSetChanged();
 			break;

@@ -24,6 +24,7 @@ import com.baidu.mobstat.StatService;
 import com.meldebex.reserve.VO.select_car_gridView_VO;
 import com.meldebex.reserve.VO.series_list_series_VO;
 import com.meldebex.reserve.adapter.select_result_series_list_Adapter;
+import com.meldebex.reserve.data.publicData;
 import com.meldebex.reserve.data.public_http;
 
 import java.util.ArrayList;
@@ -177,16 +178,16 @@ public class select_result extends Activity implements View.OnClickListener,AbsL
 				for(int i=0;i<selectViewDataList.size();i++){
 					select_car_gridView_VO vo =(select_car_gridView_VO)selectViewDataList.get(i);
 					switch (vo.getType()) {
-					case 0://价格
+					case publicData.TYPE_ID_PRICE://价格
 						typeArray[0]+=(vo.getId()+1)+"";
 						break;
-					case 1://级别
+					case publicData.TYPE_ID_LEVEL://级别
 						typeArray[1]+=(vo.getId()+1)+"";
 						break;
-					case 2://排量
+					case publicData.TYPE_ID_PL://排量
 						typeArray[3]+=(vo.getId()+1)+"";
 						break;
-					case 3://国别
+					case publicData.TYPE_ID_GB://国别
 						typeArray[2]+=(vo.getId()+1)+"";
 						break;
 					}
