@@ -51,13 +51,13 @@ public class publicData {
 	}
 
 	public boolean getFirstStart(Context context) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		boolean first=sharedata.getBoolean(getAppVersionName(context)+"_first_Menu_start",true);
 		sharedata.edit().putBoolean(getAppVersionName(context)+"_first_Menu_start", false).commit();
 		return first;
 	}
 	public boolean getAppFirstStart(Context context) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		boolean first=sharedata.getBoolean(getAppVersionName(context)+"_first_APP_start",true);
 		sharedata.edit().putBoolean(getAppVersionName(context)+"_first_APP_start", false).commit();
 		return first;
@@ -72,7 +72,7 @@ public class publicData {
 		return newAddSave;
 	}
 	public boolean addSaveSeries(Context context,String id){
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		Editor editor=sharedata.edit();
 		JSONArray array;
 		try {
@@ -100,7 +100,7 @@ public class publicData {
 		return false;
 	} 
 	public boolean subSaveSeries(Context context,String id){
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		Editor editor=sharedata.edit();
 		JSONArray array;
 		try {
@@ -128,7 +128,7 @@ public class publicData {
 		return false;
 	} 
 	public String getSaveSeries(Context context){
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String prd= sharedata.getString("save_series_json", "");
 		try {
 			JSONArray array=new JSONArray(prd);
@@ -152,7 +152,7 @@ public class publicData {
 		return newSellerSave;
 	}
 	public boolean addSaveSeller(Context context,String id){  
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		Editor editor=sharedata.edit();
 		JSONArray array;
 		try {
@@ -181,7 +181,7 @@ public class publicData {
 		return false;
 	} 
 	public boolean subSaveSeller(Context context,String id){
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		Editor editor=sharedata.edit();
 		JSONArray array;
 		try {
@@ -209,7 +209,7 @@ public class publicData {
 		return false;
 	} 
 	public String getSaveSeller(Context context){
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String prd= sharedata.getString("save_seller_json", "");
 		try {
 			JSONArray array=new JSONArray(prd);
@@ -244,7 +244,7 @@ public class publicData {
 			return publicData.selectPrdCity;
 		}
 		public void setPrdCity(Context context,city_VO vo) {
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			Editor editor=sharedata.edit();
 			editor.putString("prd_city_id", vo.getId());
 			editor.putString("prd_city_name", vo.getName());
@@ -254,7 +254,7 @@ public class publicData {
 			editor.commit();
 		}
 		public city_VO getPrdCity(Context context){
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			String name= sharedata.getString("prd_city_name", "海淀区");
 			String id= sharedata.getString("prd_city_id", "6");
 			String p_id= sharedata.getString("prd_province_id", "1");
@@ -271,7 +271,7 @@ public class publicData {
 	//---------------------------------------------------------------------降价搜索具体条件--------------------------------------------------------------------------------------------//
 		public static boolean JiangJiaUpData= true;
 		public void setJiangJia(Context context,jiangjia_tiaojian_VO vo) {
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			Editor editor=sharedata.edit();
 			editor.putString("jiangjia_sid", vo.getSid());
 			editor.putString("jiangjia_cid", vo.getCid());
@@ -289,7 +289,7 @@ public class publicData {
 			JiangJiaUpData=true;
 		}
 		public jiangjia_tiaojian_VO getJiangJia(Context context){
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			String sid= 	sharedata.getString("jiangjia_sid", "0");
 			String cid= 	sharedata.getString("jiangjia_cid", "0");
 			String pid=     sharedata.getString("jiangjia_pid", "0");
@@ -329,7 +329,7 @@ public class publicData {
 		}
 		public boolean addSaveDB(Context context,String id,String name){ 
 			if(id==null) return false;
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			Editor editor=sharedata.edit();
 			JSONArray array;
 			try {
@@ -364,7 +364,7 @@ public class publicData {
 			return false;
 		}
 		public boolean subSaveDB(Context context,String id){
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			Editor editor=sharedata.edit();
 			JSONArray array;
 			try {
@@ -392,7 +392,7 @@ public class publicData {
 			return false;
 		} 
 		public String getSaveDB(Context context){
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			String prd= sharedata.getString("save_DB_json", "");
 			try {
 				JSONArray array=new JSONArray(prd);
@@ -405,7 +405,7 @@ public class publicData {
 			return prd;
 		}
 		public boolean setSaveDB(Context context,duibi_VO vo){
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			Editor editor=sharedata.edit();
 			JSONArray array;
 			try {
@@ -461,13 +461,13 @@ public class publicData {
 		//---------------------------------------------------------------------价格类型--------------------------------------------------------------------------------------------//
 
 		public void setPrdPriceType(Context context,int id) {
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			Editor editor=sharedata.edit();
 			editor.putInt("prd_price_type", id); 
 			editor.commit();
 		}
 		public int getPrdPriceType(Context context){
-			SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+			SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			int id= sharedata.getInt("prd_price_type", 0);
 			return id;
 		}

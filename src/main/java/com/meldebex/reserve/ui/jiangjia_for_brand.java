@@ -1,6 +1,7 @@
 package com.meldebex.reserve.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -193,14 +194,14 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 	}
 
 	void setHttpCache(String result){
-		SharedPreferences.Editor sharedata=getSharedPreferences("data", 0).edit();
+		SharedPreferences.Editor sharedata=getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		sharedata.putString("HTTP_Cache_BRAND", result);
 		sharedata.commit();
 	}
 	String getHttpCache(){
 		String result=null;
 		try {
-			SharedPreferences sharedata=getSharedPreferences("data", 0);
+			SharedPreferences sharedata=getSharedPreferences("data", Context.MODE_PRIVATE);
 			result=sharedata.getString("HTTP_Cache_BRAND", null);
 		} catch (Exception e) {
 		}
