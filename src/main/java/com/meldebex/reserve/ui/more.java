@@ -138,7 +138,7 @@ public class more extends Activity implements View.OnClickListener{
 			public void onClick(DialogInterface arg0, int arg1) {
 				try{
 					 	Intent intent=new Intent();
-					 	intent.setAction("android.intent.action.VIEW");
+					 	intent.setAction(Intent.ACTION_VIEW);
 					 	Uri  content_url=Uri.parse(url);
 						intent.setData(content_url);
 						more.this.startActivity(intent);
