@@ -29,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 /** Issue 9: the favourites tab (save) with its saved series (save_series) and saved dealers (save_seller). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h520dp") // three dealer rows stand in the list above the bottom tabs with their icons
 public class FavouritesTest {
 	MainActivity main;
 	save tab;
