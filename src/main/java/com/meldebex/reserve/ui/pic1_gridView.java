@@ -352,11 +352,17 @@ public class pic1_gridView extends Activity implements
 		// 清除不在可见范围内的图片
 		private class clearimageThread extends AsyncTask<String, Object, String> {
 
+			private int start, end;
+
+			@Override
+			protected void onPreExecute() {
+				start = gridView.getFirstVisiblePosition();
+				end = gridView.getLastVisiblePosition();
+			}
+
 			@Override
 			protected String doInBackground(String... params) {
 				try {
-					int start = gridView.getFirstVisiblePosition();
-					int end = gridView.getLastVisiblePosition();
 					for (int i = 0; i < viewDataList.size(); i++) {
 						if (i < start || i > end) {
 							pic_VO do1 = (pic_VO) viewDataList.get(i);

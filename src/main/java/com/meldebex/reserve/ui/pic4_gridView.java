@@ -277,11 +277,17 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
     
     private class clearimageThread extends AsyncTask<String, Object, String> {
     	
+        private int first, last;
+
+        @Override
+        protected void onPreExecute() {
+        	first=gridView.getFirstVisiblePosition();
+        	last=gridView.getLastVisiblePosition();
+        }
+
         @Override
         protected String doInBackground(String... arg) {
         	try {
-				int first=gridView.getFirstVisiblePosition();
-				int last=gridView.getLastVisiblePosition();
 				for(int i=0;i<viewDataList.size();i++){
 					if(i<first || i>last){
 						pic_VO ov=(pic_VO)viewDataList.get(i);

@@ -198,5 +198,6 @@ public class ModelPageTest {
 		assertEquals(View.GONE, offer.findViewById(R.id.seller_prd_message_cu_LinearLayout).getVisibility());
 		assertEquals(View.VISIBLE, offer.findViewById(R.id.seller_prd_message_price_LinearLayout).getVisibility());
 		assertEquals("22.38万", App.text(offer, R.id.seller_prd_message_price_textView));
+		loaded(offer, R.id.seller_prd_message_listView, 16);
 	}
 }
