@@ -179,8 +179,11 @@ public class pic1_gridView extends Activity implements
 	// 下载单张缩略图，返回需要刷新的位置，无需刷新时返回-1
 	private class DownimageThread extends AsyncTask<Integer, Object, Integer> {
 
+		private int down;
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
+			down = params[0];
 			int num = -1;
 			try {
 				pic_VO ov = (pic_VO) viewDataList.get(params[0]);
@@ -190,8 +193,6 @@ public class pic1_gridView extends Activity implements
 					ov.setInDown(false);
 					// 下载完毕了
 					viewDataList.set(params[0], ov);
-					// 设置在ui中已经有内容了
-					setDownList(params[0]);
 				} else {
 					Bitmap bitmap = new public_http().getBitmap(imgurl,
 							pic1_gridView.this);
@@ -201,8 +202,6 @@ public class pic1_gridView extends Activity implements
 					ov.setInDown(false);
 					// 下载完毕了
 					viewDataList.set(params[0], ov);
-					// 设置在ui中已经有内容了
-					setDownList(params[0]);
 				}
 			} catch (Exception e) {
 				try {
@@ -215,8 +214,6 @@ public class pic1_gridView extends Activity implements
 				} catch (Throwable e2) {
 				}
 
-				// 设置在ui中已经有内容了
-				setDownList(params[0]);
 				e.printStackTrace();
 				num = -1;
 			}
@@ -225,6 +222,8 @@ public class pic1_gridView extends Activity implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// 设置在ui中已经有内容了
+			setDownList(down);
 			try {
 				if (result >= 0) {
 					// 如果有效,且在显示范围之内.则换图片

@@ -242,9 +242,12 @@ public class pic3_gridView extends Activity implements OnScrollListener,OnItemCl
 	 */
 	private class DownimageThread extends AsyncTask<Integer, Object, Integer> {
 
+		private int down;
+
 		@Override
 		protected Integer doInBackground(Integer... integer) {
 
+			down = integer[0];
 			int picNum = -1;
 			try {
 				pic_VO ov = (pic_VO) viewDataList.get(integer[0]);
@@ -255,8 +258,6 @@ public class pic3_gridView extends Activity implements OnScrollListener,OnItemCl
 				if(ov.getSmallImg()!=null){// 已有图片，无需下载
 					ov.setInDown(false);
 					viewDataList.set(integer[0], ov);
-					// 取下任务
-					setDownList(integer[0]);
 					return -1;
 				}
 				// 取网络
@@ -265,8 +266,6 @@ public class pic3_gridView extends Activity implements OnScrollListener,OnItemCl
 				ov.setSmallImg(img);
 				ov.setInDown(false);
 				viewDataList.set(integer[0], ov);
-				// 取下任务
-				setDownList(integer[0]);
 				picNum = integer[0];
 
 			}catch (Exception e) {
@@ -276,9 +275,6 @@ public class pic3_gridView extends Activity implements OnScrollListener,OnItemCl
 					ov.setInDown(false);
 					viewDataList.set(integer[0], ov);
 				} catch (Exception e2) {
-				}finally{
-					// 取下任务
-					setDownList(integer[0]);
 				}
 				e.printStackTrace();
 			}
@@ -288,6 +284,8 @@ public class pic3_gridView extends Activity implements OnScrollListener,OnItemCl
 
 		@Override
 		protected void onPostExecute(Integer integer) {
+			// 取下任务
+			setDownList(down);
 			try {
 				// 更新视图
 				if (integer >= 0

@@ -206,8 +206,11 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
 	 */
     private class DownimageThread extends AsyncTask<Integer, Object, Integer> {
      
+        private int down;
+
         @Override
         protected Integer doInBackground(Integer... params) {
+        	down=params[0];
         	pic_VO ov;
             try {
             	 ov=(pic_VO)viewDataList.get(params[0]);
@@ -216,7 +219,6 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
                  if(ov.getSmallImg()!=null){
                 	 ov.setInDown(false);
           			 viewDataList.set(params[0], ov);
-          			 setDownList(params[0]);
                 	 return -1;
                  }
                  Bitmap bitmap=new public_http().getBitmap(imgurl,pic4_gridView.this);
@@ -224,7 +226,6 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
                  ov.setSmallImg(bitmap);
                  ov.setInDown(false);
        			 viewDataList.set(params[0], ov);
-       			 setDownList(params[0]);
                  return params[0];
             } catch (Exception e) {
             	try {
@@ -232,8 +233,6 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
           			 ov.setInDown(false);
            			 viewDataList.set(params[0], ov);
 				} catch (Exception e1) {
-				}finally{
-	       			 setDownList(params[0]);
 				}
             	e.printStackTrace();
                 
@@ -244,6 +243,7 @@ public class pic4_gridView extends Activity implements AbsListView.OnScrollListe
      
         @Override
         protected void onPostExecute(Integer result) {
+        	setDownList(down);
         	try {
         		if(result>=0){
     				if(result >= gridView.getFirstVisiblePosition() && result <= gridView.getLastVisiblePosition() ){
